@@ -99,10 +99,10 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	private void initView() {
 		PkBtn = (Button) findViewById(R.id.main_activity_PKbattlegroundBtn);
-		examBtn = (Button) findViewById(R.id.main_activity_myAchievementBtn);
+		examBtn = (Button) findViewById(R.id.main_activity_examExerciseBtn);
 		insaneBtn = (Button) findViewById(R.id.main_activity_insaneAnswerBtn);
 		academicBtn = (Button) findViewById(R.id.main_activity_academicHeadlineBtn);
-		myAchievementBtn = (Button) findViewById(R.id.main_activity_examExerciseBtn);
+		myAchievementBtn = (Button) findViewById(R.id.main_activity_myAchievementBtn);
 		view = findViewById(R.id.btnArcMenu_temp);
 		arcMenuTwo = (ImageView) findViewById(R.id.arcMenu_two);
 		arcMenuThree = (ImageView) findViewById(R.id.arcMenu_three);
