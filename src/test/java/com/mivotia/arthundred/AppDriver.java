@@ -80,6 +80,26 @@ public class AppDriver {
 		return top();
 	}
 
+	/** From the app's start on a fresh install: splash, guide to its last page, login screen. */
+	public Activity toLogin() {
+		launch();
+		waitFor(com.mivotia.arthundred.activitys.GuideActivity.class);
+		android.support.v4.view.ViewPager pager = view(R.id.contentPager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		step();
+		click(view(R.id.open));
+		return waitFor(com.mivotia.arthundred.activitys.LoginActivity.class);
+	}
+
+	/** From the app's start, logs in through the login screen and returns the main menu. */
+	public Activity login(String userName, String password) {
+		toLogin();
+		type((EditText) view(R.id.login_activity_edit_userName), userName);
+		type((EditText) view(R.id.login_activity_edit_userPws), password);
+		click(view(R.id.login_activity_btn_login));
+		return waitFor(com.mivotia.arthundred.activitys.MainActivity.class);
+	}
+
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
