@@ -165,12 +165,12 @@ public class RevampUserPswActivity extends BaseFragmentActivity implements
                 		YMFUser ymfUser=YMFUserHelper.getYmfUser();
                 		ymfUser.setPassword(newPswString);
                 		PreferencesUtils.putString(RevampUserPswActivity.this, YMFUserHelper.YMF_USER, gson.toJson(ymfUser));
-                		oldPassword.setText("");
-    					newPasword.setText("");
-    					newPaswordAgain.setText("");
                 		if(!PreferencesUtils.putString(RevampUserPswActivity.this, "loginUserPsw",newPswString)){
                 			PreferencesUtils.putString(RevampUserPswActivity.this, "loginUserPsw", "");
 						}
+                		oldPassword.setText("");
+    					newPasword.setText("");
+    					newPaswordAgain.setText("");
                 		
                 	}else if(baseBean!=null&&!baseBean.getCode().equals(SUCCESS_TAG)){
                 		showPromptDialog("旧密码不正确");
