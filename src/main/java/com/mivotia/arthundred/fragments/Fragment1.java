@@ -148,8 +148,9 @@ public class Fragment1 extends Fragment implements XListView.IXListViewListener 
 							new TypeToken<ArtBaseBean<List<NewsInfo>>>(){}.getType());
 					// Code "1" is success. The page is appended, so earlier pages stay above it.
 					if(messageBean.getCode().equals("1") && messageBean!=null && messageBean.getResult()!=null){
+						int start = rlvList.size();
 						rlvList.addAll(messageBean.getResult());
-						for(int i =0;i<rlvList.size();i++){
+						for(int i =start;i<rlvList.size();i++){
 							rlvList.get(i).setTitieFavicon(AppConstant.pictureBaseUrl + rlvList.get(i).getTitieFavicon());
 						}
 						Message m = new Message();
