@@ -167,7 +167,7 @@ public class WateringActivity extends BaseFragmentActivity implements
 		wateringbean = (WateringBean) getIntent().getExtras().getSerializable(
 				"wateringBean");
 		ArtApplication.imageLoader
-				.displayImage(wateringbean.getFavicon(), waImge);
+				.displayImage(AppConstant.pictureBaseUrl + wateringbean.getFavicon().trim(), waImge);
 		waName.setText(wateringbean.getNickName());
 		waDate.setText(wateringbean.getCreationTime());
 		waPinglun2.setText(wateringbean.getCommentCount());
@@ -490,8 +490,7 @@ public class WateringActivity extends BaseFragmentActivity implements
 				holder = (Holder) convertView.getTag();
 			}
 
-			// Row avatars are server-relative paths joined to the picture base URL. The header
-			// avatar above uses its value as given.
+			// Row avatars are server-relative paths joined to the picture base URL.
 			ArtApplication.imageLoader.displayImage(AppConstant.pictureBaseUrl
 					+ rlvListTemp.get(position).getFavicon().trim(), holder.iv,
 					ArtApplication.optionsAllCacheInMemoryAndDisc,
