@@ -53,7 +53,7 @@ public class AccountJobsTest {
 		app.launch();
 		final ImageView advert = app.view(R.id.welcom_AdvertisingImage);
 		app.until("advert shown", () -> advert.getVisibility() == View.VISIBLE);
-		tap(advert);
+		app.click(advert);
 		Intent browse = app.external.get(app.external.size() - 1);
 		assertTrue(browse.getDataString().startsWith(app.backend.baseUrl() + "files/advert/"));
 		app.run(5000);
@@ -76,7 +76,7 @@ public class AccountJobsTest {
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 		app.run(100);
 		assertTrue(open.isShown());
-		tap(open);
+		app.click(open);
 		app.waitFor(LoginActivity.class);
 	}
 
@@ -84,16 +84,16 @@ public class AccountJobsTest {
 	public void loginRefusesWrongPasswordAndEmptyFieldThenOpensMainMenu() {
 		app.toLogin();
 		type(R.id.login_activity_edit_userName, "zhangsan");
-		tap(app.view(R.id.login_activity_btn_login));
+		app.click(app.view(R.id.login_activity_btn_login));
 		app.run(500);
 		assertTrue(app.top() instanceof LoginActivity);
 		assertEquals(null, ShadowDialog.getLatestDialog());
 		type(R.id.login_activity_edit_userPws, "654321");
-		tap(app.view(R.id.login_activity_btn_login));
+		app.click(app.view(R.id.login_activity_btn_login));
 		assertEquals("密码错误", prompt());
 		assertTrue(app.top() instanceof LoginActivity);
 		type(R.id.login_activity_edit_userPws, "123456");
-		tap(app.view(R.id.login_activity_btn_login));
+		app.click(app.view(R.id.login_activity_btn_login));
 		app.waitFor(MainActivity.class);
 		assertEquals("张三", com.mivotia.arthundred.JavaBean.YMFUserHelper.getYmfUser().getNickName());
 	}
@@ -113,7 +113,7 @@ public class AccountJobsTest {
 		app.login("zhangsan", "123456");
 		assertTrue(app.backend.store().user("1").Online);
 		openProfile();
-		tap(app.view(R.id.recompose_activity_title_exitLogin));
+		app.click(app.view(R.id.recompose_activity_title_exitLogin));
 		app.waitFor(LoginActivity.class);
 		app.until("logged out", () -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(app.backend.store().user("1").Online);
@@ -122,28 +122,28 @@ public class AccountJobsTest {
 	@Test
 	public void registerThroughThreePagesCreatesAUserWhoLogsIn() {
 		app.toLogin();
-		tap(app.view(R.id.login_activity_btn_register));
+		app.click(app.view(R.id.login_activity_btn_register));
 		app.waitFor(RegisterActivity.class);
 		pick(R.id.activity_register_fragmenttwo_btnProvince, "湖南省");
 		pick(R.id.activity_register_fragmenttwo_btnCity, "长沙市");
 		pick(R.id.activity_register_fragmenttwo_btnCounty, "芙蓉区");
 		pick(R.id.activity_register_fragmenttwo_btnSchool, "芙蓉第一中学");
 		assertEquals("芙蓉第一中学", text(R.id.activity_register_fragmenttwo_schoolName));
-		tap(app.view(R.id.activity_register_nextPageTv));
+		app.click(app.view(R.id.activity_register_nextPageTv));
 		type(R.id.activity_register_fragmentone_userName, "lisi");
 		type(R.id.activity_register_fragmentone_nickName, "小明");
 		type(R.id.activity_register_fragmentone_psw, "abcdef");
 		type(R.id.activity_register_fragmentone_pswAgain, "abcdef");
-		tap(app.view(R.id.activity_register_nextPageTv));
+		app.click(app.view(R.id.activity_register_nextPageTv));
 		type(R.id.activity_register_fragmentThree_phoneEt, "13900000009");
-		tap(app.view(R.id.activity_register_fragmentthree_codeBtn));
+		app.click(app.view(R.id.activity_register_fragmentthree_codeBtn));
 		app.until("code sent", () -> SMSSDK.getLastSentCode("13900000009") != null);
 		String code = SMSSDK.getLastSentCode("13900000009");
 		type(R.id.activity_register_fragmentThree_codeEt, code.equals("0000") ? "1111" : "0000");
-		tap(app.view(R.id.activity_register_fragmentthree_registerBtn));
+		app.click(app.view(R.id.activity_register_fragmentthree_registerBtn));
 		app.until("wrong code", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		type(R.id.activity_register_fragmentThree_codeEt, code);
-		tap(app.view(R.id.activity_register_fragmentthree_registerBtn));
+		app.click(app.view(R.id.activity_register_fragmentthree_registerBtn));
 		assertEquals("用户名已被注册", prompt());
 		ViewPager pager = app.view(R.id.activity_register_viewPager);
 		pager.setCurrentItem(1);
@@ -151,11 +151,11 @@ public class AccountJobsTest {
 		type(R.id.activity_register_fragmentone_userName, "xiaoming");
 		pager.setCurrentItem(2);
 		app.run(100);
-		tap(app.view(R.id.activity_register_fragmentthree_registerBtn));
+		app.click(app.view(R.id.activity_register_fragmentthree_registerBtn));
 		app.waitFor(LoginActivity.class);
 		assertEquals("xiaoming", text(R.id.login_activity_edit_userName));
 		type(R.id.login_activity_edit_userPws, "abcdef");
-		tap(app.view(R.id.login_activity_btn_login));
+		app.click(app.view(R.id.login_activity_btn_login));
 		app.waitFor(MainActivity.class);
 		com.mivotia.arthundred.JavaBean.YMFUser me = com.mivotia.arthundred.JavaBean.YMFUserHelper.getYmfUser();
 		assertEquals("小明", me.getNickName());
@@ -166,27 +166,27 @@ public class AccountJobsTest {
 	@Test
 	public void forgotPasswordSetsANewPasswordBySmsCode() {
 		app.toLogin();
-		tap(app.view(R.id.login_activity_btn_forger_psw));
+		app.click(app.view(R.id.login_activity_btn_forger_psw));
 		app.waitFor(ForgetPasswordActivity.class);
 		type(R.id.forgetPassword_activity_phoneEt, "13800000002");
-		tap(app.view(R.id.forgetPassword_activity_codeBtn));
+		app.click(app.view(R.id.forgetPassword_activity_codeBtn));
 		app.until("code sent", () -> SMSSDK.getLastSentCode("13800000002") != null);
 		type(R.id.forgetPassword_activity_codeEt, SMSSDK.getLastSentCode("13800000002"));
-		tap(app.view(R.id.forgetPassword_activity_sureBtn));
+		app.click(app.view(R.id.forgetPassword_activity_sureBtn));
 		app.waitFor(ForgetPasswordInputNewPswActivity.class);
 		type(R.id.forgetPswInputNewPsw_activity_newPasswordOne, "newpass1");
 		type(R.id.forgetPswInputNewPsw_activity_newPasswordSecond, "newpass2");
 		assertFalse(app.view(R.id.forgetPswInputNewPsw_activity_title_saveText).isEnabled());
 		type(R.id.forgetPswInputNewPsw_activity_newPasswordSecond, "newpass1");
-		tap(app.view(R.id.forgetPswInputNewPsw_activity_title_saveText));
+		app.click(app.view(R.id.forgetPswInputNewPsw_activity_title_saveText));
 		app.waitFor(LoginActivity.class);
 		assertEquals("修改成功，请重新登陆", ShadowToast.getTextOfLatestToast());
 		type(R.id.login_activity_edit_userName, "lisi");
 		type(R.id.login_activity_edit_userPws, "123456");
-		tap(app.view(R.id.login_activity_btn_login));
+		app.click(app.view(R.id.login_activity_btn_login));
 		assertEquals("密码错误", prompt());
 		type(R.id.login_activity_edit_userPws, "newpass1");
-		tap(app.view(R.id.login_activity_btn_login));
+		app.click(app.view(R.id.login_activity_btn_login));
 		app.waitFor(MainActivity.class);
 	}
 
@@ -194,22 +194,22 @@ public class AccountJobsTest {
 	public void changePasswordRefusesWrongOldOneThenTheNewOneLogsIn() {
 		app.login("zhangsan", "123456");
 		openProfile();
-		tap(app.view(R.id.recompose_activity_title_recommposePsw));
+		app.click(app.view(R.id.recompose_activity_title_recommposePsw));
 		app.waitFor(RevampUserPswActivity.class);
 		type(R.id.recomposePsw_activity_newPasswordOne, "abcdef");
 		type(R.id.recomposePsw_activity_newPasswordSecond, "abcdef");
 		type(R.id.recomposePsw_activity_originalPasswrod, "111111");
-		tap(app.view(R.id.recomposePsw_activity_title_saveText));
+		app.click(app.view(R.id.recomposePsw_activity_title_saveText));
 		assertEquals("旧密码不正确", prompt());
 		type(R.id.recomposePsw_activity_originalPasswrod, "123456");
-		tap(app.view(R.id.recomposePsw_activity_title_saveText));
+		app.click(app.view(R.id.recomposePsw_activity_title_saveText));
 		assertEquals("密码修改成功", prompt());
-		tap(app.view(R.id.recomposePsw_activity_title_btn));
+		app.click(app.view(R.id.recomposePsw_activity_title_btn));
 		app.waitFor(RevampUserInfoActivity.class);
-		tap(app.view(R.id.recompose_activity_title_exitLogin));
+		app.click(app.view(R.id.recompose_activity_title_exitLogin));
 		app.waitFor(LoginActivity.class);
 		// the screen fills in the stored name and (new) password
-		tap(app.view(R.id.login_activity_btn_login));
+		app.click(app.view(R.id.login_activity_btn_login));
 		app.waitFor(MainActivity.class);
 		assertEquals("abcdef", app.backend.store().user("1").Password);
 	}
@@ -219,21 +219,21 @@ public class AccountJobsTest {
 		app.login("zhangsan", "123456");
 		RevampUserInfoActivity profile = openProfile();
 		type(R.id.recompose_activity_fragmentOne_nikeName, "张老三");
-		tap(app.view(R.id.recompose_activity_setSex));
+		app.click(app.view(R.id.recompose_activity_setSex));
 		java.lang.reflect.Field f = RevampUserInfoActivity.class.getDeclaredField("sexPopupWindow");
 		f.setAccessible(true);
 		PopupWindow sex = (PopupWindow) f.get(profile);
-		tap(sex.getContentView().findViewById(R.id.btn_pick_woman));
+		app.click(sex.getContentView().findViewById(R.id.btn_pick_woman));
 		assertEquals("女", text(R.id.recompose_activity_fragmentOne_sexText));
 		pick(R.id.recompose_activity_btnProvince, "湖南省");
 		pick(R.id.recompose_activity_btnCity, "长沙市");
 		pick(R.id.recompose_activity_btnCounty, "芙蓉区");
 		pick(R.id.recompose_activity_btnSchool, "芙蓉第一中学");
-		tap(app.view(R.id.recompose_activity_title_saveText));
+		app.click(app.view(R.id.recompose_activity_title_saveText));
 		app.until("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-		tap(app.view(R.id.recompose_activity_title_btn));
+		app.click(app.view(R.id.recompose_activity_title_btn));
 		app.waitFor(MainActivity.class);
-		tap(app.view(R.id.main_activity_myAchievementBtn));
+		app.click(app.view(R.id.main_activity_myAchievementBtn));
 		app.waitFor(UserPersonageActivity.class);
 		app.until("shown", () -> "张老三".equals(text(R.id.personage_activity_userName)));
 		assertEquals("长沙市,芙蓉第一中学", text(R.id.personage_activity_school));
@@ -244,14 +244,14 @@ public class AccountJobsTest {
 	/** Main menu, arc menu, item 1 (profile). */
 	private RevampUserInfoActivity openProfile() {
 		View arc = app.view(R.id.main_activity_arcMenu);
-		tap(app.view(R.id.btnArcMenuLayout));
-		tap(((android.view.ViewGroup) arc).getChildAt(1));
+		app.click(app.view(R.id.btnArcMenuLayout));
+		app.click(((android.view.ViewGroup) arc).getChildAt(1));
 		return app.waitFor(RevampUserInfoActivity.class);
 	}
 
 	/** Opens a picker button's list and taps the row with this name once the stand-in has filled it. */
 	private void pick(int button, final String name) {
-		tap(app.view(button));
+		app.click(app.view(button));
 		final Dialog dialog = ShadowDialog.getLatestDialog();
 		final ListView list = (ListView) dialog.findViewById(R.id.blend_dialog_nextview);
 		app.until("row " + name, () -> position(list, name) >= 0);
@@ -271,12 +271,6 @@ public class AccountJobsTest {
 	}
 
 	/** A user can only tap what is shown and enabled. */
-	private void tap(View v) {
-		assertTrue("not shown: " + v, v.isShown());
-		assertTrue("not enabled: " + v, v.isEnabled());
-		app.click(v);
-	}
-
 	private void type(int id, String text) {
 		app.type((EditText) app.view(id), text);
 	}

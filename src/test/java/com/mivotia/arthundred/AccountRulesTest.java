@@ -92,14 +92,14 @@ public class AccountRulesTest {
 		type(R.id.forgetPassword_activity_phoneEt, "1380000000");
 		assertFalse(app.view(R.id.forgetPassword_activity_codeBtn).isEnabled());
 		type(R.id.forgetPassword_activity_phoneEt, "13900000007");
-		tap(R.id.forgetPassword_activity_codeBtn);
+		app.click(app.view(R.id.forgetPassword_activity_codeBtn));
 		app.until("code sent", () -> SMSSDK.getLastSentCode("13900000007") != null);
 		type(R.id.forgetPassword_activity_codeEt, SMSSDK.getLastSentCode("13900000007"));
-		tap(R.id.forgetPassword_activity_sureBtn);
+		app.click(app.view(R.id.forgetPassword_activity_sureBtn));
 		app.waitFor(ForgetPasswordInputNewPswActivity.class);
 		type(R.id.forgetPswInputNewPsw_activity_newPasswordOne, "newpass1");
 		type(R.id.forgetPswInputNewPsw_activity_newPasswordSecond, "newpass1");
-		tap(R.id.forgetPswInputNewPsw_activity_title_saveText);
+		app.click(app.view(R.id.forgetPswInputNewPsw_activity_title_saveText));
 		app.until("refused", () -> "修改失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(app.top() instanceof ForgetPasswordInputNewPswActivity);
 	}
@@ -110,17 +110,17 @@ public class AccountRulesTest {
 		app.click(app.view(R.id.login_activity_btn_register));
 		app.waitFor(RegisterActivity.class);
 		ViewPager pager = app.view(R.id.activity_register_viewPager);
-		tap(R.id.activity_register_nextPageTv);
+		app.click(app.view(R.id.activity_register_nextPageTv));
 		type(R.id.activity_register_fragmentone_userName, "ab");
 		assertEquals(R.drawable.error_icon, icon(R.id.activity_register_fragmentone_userNameIcon));
 		type(R.id.activity_register_fragmentone_nickName, "小明");
 		type(R.id.activity_register_fragmentone_psw, "123456");
 		type(R.id.activity_register_fragmentone_pswAgain, "123456");
-		tap(R.id.activity_register_nextPageTv);
+		app.click(app.view(R.id.activity_register_nextPageTv));
 		type(R.id.activity_register_fragmentThree_phoneEt, "23900000006");
 		assertFalse(app.view(R.id.activity_register_fragmentthree_codeBtn).isEnabled());
 		type(R.id.activity_register_fragmentThree_phoneEt, "13900000006");
-		tap(R.id.activity_register_fragmentthree_codeBtn);
+		app.click(app.view(R.id.activity_register_fragmentthree_codeBtn));
 		app.until("code sent", () -> SMSSDK.getLastSentCode("13900000006") != null);
 		type(R.id.activity_register_fragmentThree_codeEt, SMSSDK.getLastSentCode("13900000006"));
 		submit(pager, "请填写正确的用户名（3-11位）");
@@ -150,7 +150,7 @@ public class AccountRulesTest {
 		type(R.id.activity_register_fragmentone_nickName, "小明");
 		pager.setCurrentItem(2);
 		app.run(100);
-		tap(R.id.activity_register_fragmentthree_registerBtn);
+		app.click(app.view(R.id.activity_register_fragmentthree_registerBtn));
 		app.waitFor(LoginActivity.class);
 		assertEquals("abc", app.backend.store().userByPhone("13900000006").UserName);
 	}
@@ -159,7 +159,7 @@ public class AccountRulesTest {
 	private void submit(ViewPager pager, String message) {
 		pager.setCurrentItem(2);
 		app.run(100);
-		tap(R.id.activity_register_fragmentthree_registerBtn);
+		app.click(app.view(R.id.activity_register_fragmentthree_registerBtn));
 		app.run(300);
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
 		assertTrue(app.top() instanceof RegisterActivity);
@@ -184,12 +184,6 @@ public class AccountRulesTest {
 
 	private int icon(int id) {
 		return shadowOf(((ImageView) app.view(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	private void tap(int id) {
-		View v = app.view(id);
-		assertTrue(v.isShown() && v.isEnabled());
-		app.click(v);
 	}
 
 	private void type(int id, String text) {

@@ -121,7 +121,7 @@ public class AchievementsJobsTest {
 		assertFalse(app.view(R.id.personalranking_activity_footView).isShown());
 		// this week: the points earned since Monday, highest first (赵六's 150 are 40 days old)
 		handIn(app, "3", "102", 40, 0);
-		((ViewGroup) app.view(R.id.personalRanking_activity_radioGroup)).getChildAt(1).performClick();
+		app.click(((ViewGroup) app.view(R.id.personalRanking_activity_radioGroup)).getChildAt(1));
 		app.run(500);
 		List<String> week = rows((ListView) app.view(R.id.personalranking_activity_listview));
 		assertTrue(week.toString(), week.get(0).startsWith("王五 "));

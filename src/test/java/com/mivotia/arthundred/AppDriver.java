@@ -248,9 +248,12 @@ public class AppDriver {
 
 	/** Taps a view and lets the app react. */
 	public void click(View view) {
-		if (!view.performClick()) {
-			throw new AssertionError("not clickable: " + view);
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getVisibility() != View.VISIBLE || !view.isEnabled()) {
+				throw new AssertionError("a user cannot tap " + view);
+			}
 		}
+		view.performClick();
 		step();
 	}
 

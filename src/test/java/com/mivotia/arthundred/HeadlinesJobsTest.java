@@ -152,7 +152,7 @@ public class HeadlinesJobsTest {
 		app.login(user, "123456");
 		app.click(app.view(R.id.main_activity_academicHeadlineBtn));
 		app.waitFor(CircleHotActivity.class);
-		app.view(tab).performClick(); // a RadioButton with no click listener: performClick answers false
+		app.click(app.view(tab));
 		app.until("first page", () -> items(app.<ListView>view(listId)) > 0 && row(app.<ListView>view(listId), 1) != null);
 		return app.view(listId);
 	}
