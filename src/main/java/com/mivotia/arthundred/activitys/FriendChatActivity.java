@@ -63,6 +63,7 @@ public class FriendChatActivity extends BaseFragmentActivity implements View.OnC
 		// initView must run first, since it sets the adapter, friendID and dbHelper that this call
 		// uses.
 		showHistoryMessage(adapter, friendID);
+		sexNewsMessageAlreadyRead(); // 打开时已看到的消息也算已读 (从好友列表进来时没有别处标记)
 	}
 
 	/**
