@@ -20,6 +20,7 @@ import com.mivotia.arthundred.activitys.NewsDetailsActivity;
 import com.mivotia.arthundred.activitys.SearchFriendActivity;
 import com.mivotia.arthundred.activitys.ShowSystemSendPKResultActivity;
 import com.mivotia.arthundred.activitys.SystemMessageActivity;
+import com.mivotia.arthundred.activitys.UserPersonageActivity;
 import com.mivotia.arthundred.customView.SortListView.SideBar;
 import com.mivotia.arthundred.customView.SortListView.SortModel;
 
@@ -212,7 +213,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void searchAndAddFriend() throws Exception {
+	public void searchAndAddFriendThenSeeTheAnswer() throws Exception {
 		app.login("zhangsan", "123456");
 		arc(app, 2);
 		app.waitFor(GoodFriendActivity.class);
@@ -232,6 +233,21 @@ public class FriendsJobsTest {
 		app.until("sent", () -> "请求已发送".equals(ShadowToast.getTextOfLatestToast()));
 		String got = other("listenMessageUrl", "UserID", "3");
 		assertTrue(got, got.contains("\"Status\":\"1\",\"CreationTime\"") && got.contains("我是张三"));
+
+		// wangwu agrees in his app; the asker sees the answer and opens wangwu's page from it
+		other("aggreeOrRefuseFriend", "UserID", "3", "FriendUserID", "1", "FriendUserStatus", "1");
+		back();
+		back();
+		app.waitFor(MainActivity.class);
+		arc(app, 3);
+		app.waitFor(SystemMessageActivity.class);
+		app.until("answer", () -> app.texts().contains("交友消息"));
+		tap(app, (ListView) app.view(R.id.goodfriend_activity_fragment_message_listview), "交友消息");
+		app.waitFor(NewFriendAddRequestActivity.class);
+		assertTrue(app.texts().contains("同意了你的好友请求，你们已经是好友了"));
+		app.click(app.view(R.id.newfriendaddrequest_activity_listview_item_system_pkResult));
+		app.waitFor(UserPersonageActivity.class);
+		app.until("wangwu's page", () -> app.texts().contains("王五 的成就") && app.texts().contains("已是好友"));
 	}
 
 	@Test

@@ -162,7 +162,7 @@ public class FriendChatActivity extends BaseFragmentActivity implements View.OnC
 			// record error.
 			messageEntity = new DbMessageEntity(String.valueOf(Integer.valueOf(temp.getMessageID().trim()) + 1), friendID,
 					"3", "3", TimeUtils.getCurrentTimeInString(), message,
-					getCreateTimeToLong(temp.getCreationTime()));
+					getCreateTimeToLong(TimeUtils.getCurrentTimeInString()));
 		} else {
 			// With an empty history, numbering starts at "0".
 			messageEntity = new DbMessageEntity("0", friendID, "3", "3",
