@@ -63,6 +63,7 @@ public class FriendChatActivity extends BaseFragmentActivity implements View.OnC
 		// initView must run first, since it sets the adapter, friendID and dbHelper that this call
 		// uses.
 		showHistoryMessage(adapter, friendID);
+		sexNewsMessageAlreadyRead(); // 打开时已看到的消息也算已读 (从好友列表进来时没有别处标记)
 	}
 
 	/**
@@ -161,7 +162,7 @@ public class FriendChatActivity extends BaseFragmentActivity implements View.OnC
 			// record error.
 			messageEntity = new DbMessageEntity(String.valueOf(Integer.valueOf(temp.getMessageID().trim()) + 1), friendID,
 					"3", "3", TimeUtils.getCurrentTimeInString(), message,
-					getCreateTimeToLong(temp.getCreationTime()));
+					getCreateTimeToLong(TimeUtils.getCurrentTimeInString()));
 		} else {
 			// With an empty history, numbering starts at "0".
 			messageEntity = new DbMessageEntity("0", friendID, "3", "3",
