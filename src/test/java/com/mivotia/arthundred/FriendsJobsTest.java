@@ -101,7 +101,7 @@ public class FriendsJobsTest {
 		arc(app, 2);
 		app.waitFor(GoodFriendActivity.class);
 		RadioGroup tabs = app.view(R.id.goodfriend_activity_radioGroup);
-		tabs.getChildAt(1).performClick(); // a radio button has no click listener, so AppDriver.click refuses it
+		app.click(tabs.getChildAt(1));
 		app.run(100);
 		final ListView list = app.view(R.id.goodfriend_fragment_country_lvcountry);
 		app.until("friends", () -> list.getAdapter().getCount() > 0);
