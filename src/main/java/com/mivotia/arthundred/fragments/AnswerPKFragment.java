@@ -198,8 +198,9 @@ public class AnswerPKFragment extends BaseFragment implements RadioGroup.OnCheck
 	}
 	
 	public void onEvent(Boolean isPlay){
-		// This applies to every registered page, with no page index check.
-		isPlaying=isPlay;
+		// This applies to every registered page, with no page index check. Only the player's false
+		// counts: the message service posts true for new messages on the same bus.
+		if (!isPlay) isPlaying=false;
 	}
 	
 	@Override
