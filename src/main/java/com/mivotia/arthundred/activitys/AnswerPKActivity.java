@@ -320,6 +320,7 @@ public class AnswerPKActivity extends BaseFragmentActivity implements
             }
         } else if (v == submitIcon) {// 提交
             if (pkQuestionList.size() > 0) {
+                takeTime();
                 Intent intent = new Intent(AnswerPKActivity.this, ShowAnswerPKQuestionActivity.class);
                 intent.putExtra("AllTime", getMlCount());
                 intent.putExtra("UnSubmitSuestionJsonString", JSONArray.toJSONString(getSubmitQuestionList()));
@@ -494,6 +495,13 @@ public class AnswerPKActivity extends BaseFragmentActivity implements
         }
     }
 
+    /** Credits the current page's time so far: the sheet and the exit leave the page without a page change. */
+    public void takeTime() {
+        onPageScrollStateChanged(2);
+        startAnswerQuestion = mlCount;
+        isCanTake = true;
+    }
+
     @Override
     public void onPageScrolled(int arg0, float arg1, int arg2) {
 
@@ -643,6 +651,7 @@ public class AnswerPKActivity extends BaseFragmentActivity implements
 
     private Map<String, String> getSubmitFieldMap() {
         Map<String, String> infoMap = new HashMap<String, String>();
+        takeTime();
         infoMap.put(YMFUserHelper.Json, JSONArray.toJSONString(getSubmitQuestionList()));
         return infoMap;
     }

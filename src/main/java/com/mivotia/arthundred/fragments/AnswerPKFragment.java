@@ -157,6 +157,7 @@ public class AnswerPKFragment extends BaseFragment implements RadioGroup.OnCheck
 						// PK summary screen with the elapsed time and all answers as JSON; the
 						// result returns under request code 33033.
 						if (index == mySelfActivity.getSubmitQuestionList().size()-1) {
+							mySelfActivity.takeTime();
 							Intent intent = new Intent(context, ShowAnswerPKQuestionActivity.class);
 							intent.putExtra("AllTime", mySelfActivity.getMlCount());
 							intent.putExtra("UnSubmitSuestionJsonString", JSONArray.toJSONString(mySelfActivity.getSubmitQuestionList()));
