@@ -157,6 +157,7 @@ public class AnswerPKFragment extends BaseFragment implements RadioGroup.OnCheck
 						// PK summary screen with the elapsed time and all answers as JSON; the
 						// result returns under request code 33033.
 						if (index == mySelfActivity.getSubmitQuestionList().size()-1) {
+							mySelfActivity.takeTime();
 							Intent intent = new Intent(context, ShowAnswerPKQuestionActivity.class);
 							intent.putExtra("AllTime", mySelfActivity.getMlCount());
 							intent.putExtra("UnSubmitSuestionJsonString", JSONArray.toJSONString(mySelfActivity.getSubmitQuestionList()));
@@ -198,8 +199,9 @@ public class AnswerPKFragment extends BaseFragment implements RadioGroup.OnCheck
 	}
 	
 	public void onEvent(Boolean isPlay){
-		// This applies to every registered page, with no page index check.
-		isPlaying=isPlay;
+		// This applies to every registered page, with no page index check. Only the player's false
+		// counts: the message service posts true for new messages on the same bus.
+		if (!isPlay) isPlaying=false;
 	}
 	
 	@Override
