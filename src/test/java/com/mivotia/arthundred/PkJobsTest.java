@@ -39,12 +39,12 @@ public class PkJobsTest {
 		app.click(app.view(R.id.proofreadAnswer_activity_continueAnswer_PKBtn));
 		app.waitFor(PKSelectIntegralActivity.class);
 		RadioGroup stakes = app.view(R.id.activity_pk_select_integral_radioGroup);
-		stakes.getChildAt(3).performClick(); // 50: more than wangwu has
+		app.click(stakes.getChildAt(3)); // 50: more than wangwu has
 		app.click(app.view(R.id.activity_pk_select_integral_publciPKBtn));
 		pk.confirm();
 		assertEquals("您的积分（41）不足50，不能发起该挑战", pk.dialogTexts().get(0));
 		pk.confirm();
-		stakes.getChildAt(1).performClick(); // 10
+		app.click(stakes.getChildAt(1)); // 10
 		app.click(app.view(R.id.activity_pk_select_integral_publciPKBtn));
 		pk.confirm();
 		app.waitFor(InsaneAnswerActivity.class);
@@ -127,7 +127,7 @@ public class PkJobsTest {
 		pk.practisePkSet();
 		app.click(app.view(R.id.proofreadAnswer_activity_continueAnswer_PKBtn));
 		app.waitFor(PKSelectIntegralActivity.class);
-		((RadioGroup) app.view(R.id.activity_pk_select_integral_radioGroup)).getChildAt(1).performClick(); // 10
+		app.click(((RadioGroup) app.view(R.id.activity_pk_select_integral_radioGroup)).getChildAt(1)); // 10
 		app.click(app.view(R.id.activity_pk_select_integral_publciPKBtn));
 		pk.confirm();
 		app.waitFor(InsaneAnswerActivity.class);

@@ -63,8 +63,7 @@ class PkSteps {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			RadioButton b = (RadioButton) group.getChildAt(i);
 			if (b.getText().toString().equals(key) == right) {
-				b.performClick(); // checks it; a RadioButton has no click listener of its own
-				app.run(50);
+				app.click(b);
 				return;
 			}
 		}
