@@ -141,6 +141,7 @@ public class AppDriver {
 
 	private void step() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		frame(top() == null ? null : top().getWindow().getDecorView());
 		follow();
 		try {
 			Thread.sleep(10);
@@ -149,6 +150,16 @@ public class AppDriver {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		follow();
+	}
+
+	/** Robolectric draws no frames, so scrolls (a ViewPager settling) never end; a frame runs computeScroll. */
+	private static void frame(View v) {
+		if (v != null) {
+			v.computeScroll();
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				frame(((ViewGroup) v).getChildAt(i));
+			}
+		}
 	}
 
 	private void follow() {
