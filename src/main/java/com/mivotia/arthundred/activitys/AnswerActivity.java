@@ -444,6 +444,7 @@ public class AnswerActivity extends BaseFragmentActivity implements View.OnClick
             }
         } else if (v == submitIcon) {//提交试题
             if (questionList.size() > 0) {
+                takePageTime();
                 //跳转至试题界面
                 Intent intent = new Intent(this, ShowAnswerQuestionActivity.class);
                 // Passes the elapsed seconds and every question's submission as a JSON array.
@@ -622,6 +623,16 @@ public class AnswerActivity extends BaseFragmentActivity implements View.OnClick
                 submitQuestionList.get(currentPage).setTitleDate(String.valueOf(endAnswerQuestion - startAnswerQuestion + defaultTime));
                 isCanTake = false;
             }
+        }
+    }
+
+    /** The answer sheet opens without a page settling, so the time on the page being left is added here. */
+    public void takePageTime() {
+        if (isCanTake) {
+            long now = getMlCount();
+            SubmitQuestionBean bean = submitQuestionList.get(currentPage);
+            bean.setTitleDate(String.valueOf(now - startAnswerQuestion + Long.parseLong(bean.getTitleDate())));
+            startAnswerQuestion = now;
         }
     }
 

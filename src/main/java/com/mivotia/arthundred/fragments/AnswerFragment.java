@@ -155,6 +155,7 @@ public class AnswerFragment extends BaseFragment implements RadioGroup.OnChecked
 						// summary screen with the elapsed time and all answers as JSON; the result
 						// returns under request code 11011.
 						if (index == mySelfActivity.getSubmitQuestionList().size()-1) {
+							mySelfActivity.takePageTime();
 							Intent intent = new Intent(context, ShowAnswerQuestionActivity.class);
 							intent.putExtra("AllTime", mySelfActivity.getMlCount());
 							intent.putExtra("UnSubmitSuestionJsonString", JSONArray.toJSONString(mySelfActivity.getSubmitQuestionList()));
