@@ -805,8 +805,8 @@ public class ErrorProofreadFragment extends BaseFragment implements View.OnClick
 		// 对是否点过赞或者评论的标志位进行判断 ，如果发生过则刷新数据    selectTag 是同ShowAnswerOtherComment进行对比，如果 selectTag是true 
 		// 然后又 IS_CHANGE_PRAISE  是true  则刷新数据
 		if (selectTag) {
-			// The session value is cast to Boolean and unboxed here.
-			if ((Boolean)session.get(YMFUserHelper.IS_CHANGE_PRAISE)) {
+			// Unset until a thread has changed a praise.
+			if (Boolean.TRUE.equals(session.get(YMFUserHelper.IS_CHANGE_PRAISE))) {
 				
 				// The list is cleared up front here, unlike the publish path, because isPublish
 				// stays false. Page "1" is then appended into the empty list.
@@ -814,13 +814,12 @@ public class ErrorProofreadFragment extends BaseFragment implements View.OnClick
 				
 				getCommentData("1");
 			}
+			// Cleared only by the page that opened the thread: the other pages resume too, maybe first.
+			session.put(YMFUserHelper.IS_CHANGE_PRAISE, false);
 		}
 		
 		//如果请求数据了， 则可以不用这个判断了，所以还原标志位，等待下一次判断
 		selectTag = false;     
-		// The flag is cleared even when no reload ran, so a stale true cannot trigger a reload
-		// after a later visit.
-		session.put(YMFUserHelper.IS_CHANGE_PRAISE, false);
 	}
 
 
