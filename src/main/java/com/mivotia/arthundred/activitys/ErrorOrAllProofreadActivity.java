@@ -148,9 +148,10 @@ private CustomDialog loadingDialog;
 					}
 				}
 				// onPageSelected does not fire for the initial page, so the first page's report
-				// button is set here. On an empty list get(0) throws and the catch below shows the
-				// data error toast.
-				setYiStatus(0); //对弹入的第一个fragment未设状态
+				// button is set here (an empty list has none).
+				if(!fragments.isEmpty()){
+					setYiStatus(0); //对弹入的第一个fragment未设状态
+				}
 				}catch(Exception e){
 					ToastUtils.show(getApplicationContext(), "数据异常，加载失败...");	
 				}
