@@ -49,6 +49,7 @@ class PkSteps {
 		app.click(app.view(R.id.showAnswerQuestion_activity_submitBtn));
 		confirm();
 		app.waitFor(ProofreadAnswerActivity.class);
+		app.until("the report", () -> ((android.widget.TextView) app.view(R.id.proofreadAnswer_activity_showVeracity)).getText().length() > 0);
 	}
 
 	/** Answers the current question of the answer pager on top, right or wrong. */

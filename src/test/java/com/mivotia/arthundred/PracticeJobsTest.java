@@ -435,7 +435,7 @@ public class PracticeJobsTest {
 		RadioGroup g = (RadioGroup) page(a.getViewPager(), i).getView().findViewById(R.id.answer_fragment_selectAnswer_RadioGroup);
 		for (int k = 0; k < g.getChildCount(); k++) {
 			if (((RadioButton) g.getChildAt(k)).getText().toString().equals(letter)) {
-				g.getChildAt(k).performClick(); // a radio button's click handler is the group's check listener
+				app.click(g.getChildAt(k));
 				app.run(300);
 				return;
 			}

@@ -199,8 +199,9 @@ public class AnswerFragment extends BaseFragment implements RadioGroup.OnChecked
 	}
 	
 	public void onEvent(Boolean isPlay){
-		// This applies to every registered page, with no page index check.
-		isPlaying=isPlay;
+		// This applies to every registered page, with no page index check. Only the player's false
+		// counts: the message service posts true for new messages on the same bus.
+		if (!isPlay) isPlaying=false;
 	}
 
 	@Override
