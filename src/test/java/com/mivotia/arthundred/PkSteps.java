@@ -154,7 +154,7 @@ class PkSteps {
 	List<String> achievements() {
 		app.click(app.view(R.id.main_activity_myAchievementBtn));
 		app.waitFor(UserPersonageActivity.class);
-		app.until("achievements", () -> app.texts().contains("PK战绩") && app.texts().size() > 15);
+		app.until("achievements", () -> app.texts().stream().anyMatch(t -> t.contains(" / "))); // points against next level
 		List<String> out = app.texts();
 		app.click(app.view(R.id.art_base_title_backBtn));
 		app.waitFor(MainActivity.class);

@@ -215,8 +215,8 @@ public class PracticeJobsTest {
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		app.type((EditText) app.view(R.id.fragment_errororallproofread_listview_foot_replyText), "同意");
 		app.click(app.view(R.id.fragment_errororallproofread_listview_foot_publishBtn));
-		app.until("reply listed", () -> app.texts().contains("同意"));
-		assertTrue(app.texts().contains("1楼"));
+		app.until("reply listed", () -> app.texts().contains("1楼"));
+		assertTrue(app.texts().contains("同意"));
 		app.click(app.view(R.id.activity_showanswerothercomment_listview_head_praiseCount));
 		app.until("thread praised", () -> "1".equals(text(R.id.activity_showanswerothercomment_listview_head_praiseCount)));
 		app.click(app.view(R.id.activity_showanswerothercomment_backBtn));
