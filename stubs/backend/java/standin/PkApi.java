@@ -99,6 +99,9 @@ class PkApi {
 			if (f == null || !r.st.areFriends(u.ID, f.ID)) {
 				return Reply.fail("0", "对方还不是你的好友");
 			}
+			if (pending(r.st, u.ID, f.ID) != null) { // the answer names only the pair, so one invite at a time
+				return Reply.fail("0", "你已向该好友发起了挑战，请等待对方回应");
+			}
 			Store.Pk p = publish(r.st, u, f, "friend", r.i("Point", 0));
 			String[] types = types(r.st, p.ProjectKey);
 			// PId "0": the invite row gets accept/refuse; the answer finds the PK by the user pair
@@ -108,14 +111,7 @@ class PkApi {
 
 		s.api("aggreeOrRefusePK", r -> {
 			Store.User u = r.user();
-			Store.Pk p = null;
-			for (Store.Pk x : r.st.pks) { // the oldest pending invite from that friend
-				if ("friend".equals(x.Kind) && "0".equals(x.State) && x.UserID.equals(r.p("FriendUserID"))
-						&& u != null && u.ID.equals(x.PKUserID)) {
-					p = x;
-					break;
-				}
-			}
+			Store.Pk p = u == null ? null : pending(r.st, r.p("FriendUserID"), u.ID);
 			if (p == null) {
 				return Reply.fail("0", "没有待处理的挑战");
 			}
@@ -195,6 +191,16 @@ class PkApi {
 		}
 		if (r.st.lastSheet(u) == null || r.st.lastSheet(u).Items.isEmpty()) {
 			return Reply.fail("0", "还没有答题记录，先去做题吧");
+		}
+		return null;
+	}
+
+	/** The friend invite from one user to another that is still unanswered, or null. */
+	static Store.Pk pending(Store st, String from, String to) {
+		for (Store.Pk x : st.pks) {
+			if ("friend".equals(x.Kind) && "0".equals(x.State) && x.UserID.equals(from) && to.equals(x.PKUserID)) {
+				return x;
+			}
 		}
 		return null;
 	}

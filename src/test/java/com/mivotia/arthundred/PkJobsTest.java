@@ -154,23 +154,38 @@ public class PkJobsTest {
 	@Test
 	public void challengeAFriend() throws Exception {
 		app.login("zhangsan", "123456");
-		pk.practisePkSet();
-		app.click(app.view(R.id.proofreadAnswer_activity_continueAnswer_PKBtn));
-		app.waitFor(PKSelectIntegralActivity.class);
-		app.click(app.view(R.id.activity_pk_select_integral_challengeFriendBtn)); // stake 5
-		app.waitFor(SelectFriendSendPKQuestionActivity.class);
-		ListView friends = app.view(R.id.selectFriendSendPKQuestion_activity_listview);
-		app.until("friends", () -> friends.getChildCount() > 0);
-		assertEquals("[李四, 朝阳音乐高中, 92 / 100, PK]", PkSteps.texts(friends.getChildAt(0)).toString());
-		app.click(friends.getChildAt(0).findViewById(R.id.selectfriendpkquestion_listView_accetpBtn));
-		assertEquals("确定向好友 李四 发起挑战", pk.dialogTexts().get(0));
+		for (int invite = 1; invite <= 2; invite++) { // the second before lisi has answered the first
+			pk.practisePkSet();
+			app.click(app.view(R.id.proofreadAnswer_activity_continueAnswer_PKBtn));
+			app.waitFor(PKSelectIntegralActivity.class);
+			app.click(app.view(R.id.activity_pk_select_integral_challengeFriendBtn)); // stake 5
+			app.waitFor(SelectFriendSendPKQuestionActivity.class);
+			ListView friends = app.view(R.id.selectFriendSendPKQuestion_activity_listview);
+			app.until("friends", () -> friends.getChildCount() > 0);
+			assertEquals("[李四, 朝阳音乐高中, 92 / 100, PK]", PkSteps.texts(friends.getChildAt(0)).toString());
+			app.click(friends.getChildAt(0).findViewById(R.id.selectfriendpkquestion_listView_accetpBtn));
+			assertEquals("确定向好友 李四 发起挑战", pk.dialogTexts().get(0));
+			pk.confirm();
+			if (invite == 1) {
+				app.waitFor(InsaneAnswerActivity.class);
+				app.click(app.view(R.id.insaneanswer_activity_title_backBtn));
+				app.waitFor(MainActivity.class);
+			}
+		}
+		app.until("the refusal", () -> pk.dialogTexts().contains("你已向该好友发起了挑战，请等待对方回应"));
 		pk.confirm();
+		app.click(app.view(R.id.art_base_title_backBtn));
+		app.waitFor(PKSelectIntegralActivity.class);
+		app.click(app.view(R.id.art_base_title_backBtn));
+		app.waitFor(ProofreadAnswerActivity.class);
+		app.click(app.view(R.id.proofreadAnswer_activity_backBtn));
 		app.waitFor(InsaneAnswerActivity.class);
 		app.click(app.view(R.id.insaneanswer_activity_title_backBtn));
 		app.waitFor(MainActivity.class);
 
 		pk.switchUser("lisi");
 		ListView invites = pk.pkNotices();
+		assertEquals(1, invites.getCount());
 		assertEquals("[张三, 向你发起了PK挑战（音程，20题，5积分）, 应战, 拒绝]", PkSteps.texts(invites.getChildAt(0)).toString()
 				.replaceAll(", \\d{4}-[-\\d :]+", ""));
 	}
