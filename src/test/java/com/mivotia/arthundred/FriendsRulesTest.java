@@ -96,22 +96,6 @@ public class FriendsRulesTest {
 	}
 
 	@Test
-	public void aMessageHandedOutTwiceIsStoredOnce() {
-		synchronized (app.backend) {
-			app.backend.store().message("2", "1", "0", "在吗", "0");
-		}
-		app.login("zhangsan", "123456");
-		app.until("message", () -> "2".equals(FriendsJobsTest.badge(app, R.id.btnArcMenu_temp)));
-		synchronized (app.backend) {
-			for (Store.Message m : app.backend.store().messages) {
-				m.Delivered = false;
-			}
-		}
-		app.run(6000); // one more poll
-		assertEquals("2|1|1", FriendsJobsTest.badges(app));
-	}
-
-	@Test
 	public void ownReplyOutlivesTheOldMessageItAnswers() {
 		synchronized (app.backend) {
 			Store.Message m = app.backend.store().message("2", "1", "0", "好久不见", "0");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.mivotia.arthundred.JavaBean.ListTopicItem;
 import com.mivotia.arthundred.JavaBean.NewsInfo;
 import com.mivotia.arthundred.JavaBean.VoteBean;
+import com.mivotia.arthundred.JavaBean.WateringBean;
 import com.mivotia.arthundred.activitys.CircleHotActivity;
 import com.mivotia.arthundred.activitys.NewsDetailsActivity;
 import com.mivotia.arthundred.activitys.WateringActivity;
@@ -145,6 +146,7 @@ public class HeadlinesJobsTest {
 		app.until("list reloaded", () -> text(row(list, 1).findViewById(R.id.i_pinglun2)).equals("1")
 				&& text(row(list, 1).findViewById(R.id.i_zan2)).equals("1"));
 		assertEquals("求视唱教材推荐", text(row(list, 1).findViewById(R.id.i_title)));
+		assertEquals("1", ((WateringBean) list.getAdapter().getItem(1)).getPraiseStatus()); // the list's praise now takes back
 	}
 
 	/** Logs in, taps the main menu's academic button, picks a tab and waits for its first page. */

@@ -14,8 +14,6 @@ import android.widget.ListView;
 
 import com.mivotia.arthundred.JavaBean.VoteBean;
 import com.mivotia.arthundred.JavaBean.WateringBean;
-import com.mivotia.arthundred.activitys.CircleHotActivity;
-import com.mivotia.arthundred.activitys.WateringActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,22 +68,5 @@ public class HeadlinesRulesTest {
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.topic_button).getVisibility());
 		assertEquals((total + 1) + "人参与", text(row(list, 1).findViewById(R.id.t_number)));
 		assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.topic_button).getVisibility());
-	}
-
-	/** Praising a post on its comments screen alone (no comment) shows on the list once back. */
-	@Test
-	public void praiseInCommentsShowsOnList() {
-		ListView list = open(app, "zhangsan", R.id.tab_rb_4, R.id.x4_list_view);
-		WateringBean post = (WateringBean) list.getAdapter().getItem(1);
-		assertEquals("0", post.getPraiseStatus());
-		int praise = Integer.parseInt(post.getPraise());
-		app.click(row(list, 1).findViewById(R.id.i_pinglun_));
-		app.waitFor(WateringActivity.class);
-		app.click(app.view(R.id.wa_zan));
-		app.until("praised", () -> text(app.view(R.id.wa_zan2)).equals(String.valueOf(praise + 1)));
-		app.click(app.view(R.id.art_base_title_backBtn));
-		app.waitFor(CircleHotActivity.class);
-		app.until("list reloaded", () -> text(row(list, 1).findViewById(R.id.i_zan2)).equals(String.valueOf(praise + 1)));
-		assertEquals("1", ((WateringBean) list.getAdapter().getItem(1)).getPraiseStatus());
 	}
 }

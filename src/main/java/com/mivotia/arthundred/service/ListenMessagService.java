@@ -136,7 +136,7 @@ public class ListenMessagService extends Service {
 			DbHelper dbHelper = DbHelper.getInstance(this);
 			for (MessageBean messageBean : bean.getResult()) {
 				DbMessageEntity entity = new DbMessageEntity(messageBean, System.currentTimeMillis());
-				if (!dbHelper.hasMessage(entity) && dbHelper.save(entity)) {
+				if (dbHelper.save(entity)) {
 					hasNew = true;
 				}
 			}

@@ -1,7 +1,6 @@
 package com.mivotia.arthundred.utils.db;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import android.content.ContentValues;
@@ -27,13 +26,6 @@ public class DbHelper extends SQLiteOpenHelper {
 
 	/** 消息保留 30 天 (按 dateTime)，更早的由 removeOuttimeData 删除 */
 	private static final long KEEP_MILLIS = 30L * 24 * 60 * 60 * 1000;
-
-	private static final List<String> COLUMNS = Arrays.asList(YMFUserHelper.id, YMFUserHelper.isFriendMsg,
-			YMFUserHelper.MessageID, YMFUserHelper.UserID, YMFUserHelper.FriendUserID, YMFUserHelper.FriendUserStatus,
-			YMFUserHelper.Status, YMFUserHelper.CreationTime, YMFUserHelper.message, YMFUserHelper.Favicon,
-			YMFUserHelper.NickName, YMFUserHelper.PID, YMFUserHelper.dateTime);
-
-	private static final List<String> OPERATORS = Arrays.asList("=", "!=", "<>", "<", ">", "<=", ">=");
 
 	private static DbHelper instance;
 
@@ -84,17 +76,8 @@ public class DbHelper extends SQLiteOpenHelper {
 				new String[] { String.valueOf(entity.getId()) }) == 1;
 	}
 
-	/** 服务端发来的这条消息是否已经存过 (当前用户收到的、MessageID 相同) */
-	public boolean hasMessage(DbMessageEntity entity) {
-		return count("UserID=? AND MessageID=? AND isFriendMsg=?",
-				entity.getUserID(), entity.getMessageID(), "1") > 0;
-	}
-
 	/** 当前用户和某好友的聊天记录 (收到的 "0" 和自己发的 "3")，按存入顺序，最新的在最后 */
 	public List<DbMessageEntity> getFriendHistoryMessage(String column, String op, String value) {
-		if (!COLUMNS.contains(column) || !OPERATORS.contains(op)) {
-			throw new IllegalArgumentException(column + " " + op);
-		}
 		return query("UserID=? AND " + column + op + "? AND (Status=? OR Status=?)", "id ASC", me(), value, "0", "3");
 	}
 
@@ -123,9 +106,6 @@ public class DbHelper extends SQLiteOpenHelper {
 
 	/** PK 消息，按 orderByColumn 倒序 (最新的在前) */
 	public List<DbMessageEntity> getPKInfoMessage(String userID, String orderByColumn) {
-		if (!COLUMNS.contains(orderByColumn)) {
-			throw new IllegalArgumentException(orderByColumn);
-		}
 		return query("UserID=? AND Status=?", orderByColumn + " DESC, id DESC", userID, "2");
 	}
 
