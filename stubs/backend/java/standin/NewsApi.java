@@ -30,12 +30,12 @@ class NewsApi {
 					return d != 0 ? d : Store.parse(b.HeadLinesID, 0) - Store.parse(a.HeadLinesID, 0);
 				}
 			});
-			int page = r.i("Page", 1), pages = pages(all.size());
+			int page = r.i("Page", 1), pages = Store.pages(all.size(), PAGE);
 			if (page < 1 || page > pages) {
 				return Reply.fail("3", "没有更多了");
 			}
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-			for (Store.News n : slice(all, page)) {
+			for (Store.News n : Store.slice(all, page, PAGE)) {
 				out.add(news(n, n.Content, page, pages));
 			}
 			return Reply.ok(out);
@@ -59,12 +59,12 @@ class NewsApi {
 					return s(b.CreationTime).compareTo(s(a.CreationTime));
 				}
 			});
-			int page = r.i("Page", 1), pages = pages(all.size());
+			int page = r.i("Page", 1), pages = Store.pages(all.size(), PAGE);
 			if (page < 1 || page > pages) {
 				return Reply.fail("3", "没有更多投票了");
 			}
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-			for (Store.Vote v : slice(all, page)) {
+			for (Store.Vote v : Store.slice(all, page, PAGE)) {
 				out.add(vote(v, r.p("UserID")));
 			}
 			return Reply.ok(out);
@@ -99,12 +99,12 @@ class NewsApi {
 					return d != 0 ? d : Store.parse(b.ArtsExamID, 0) - Store.parse(a.ArtsExamID, 0);
 				}
 			});
-			int page = r.i("Page", 1), pages = pages(all.size());
+			int page = r.i("Page", 1), pages = Store.pages(all.size(), PAGE);
 			if (page < 1 || page > pages) {
 				return Reply.fail("3", "没有更多帖子了");
 			}
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-			for (Store.Post p : slice(all, page)) {
+			for (Store.Post p : Store.slice(all, page, PAGE)) {
 				Store.User a = r.st.user(p.UserID);
 				out.add(row("ArtsExamID", p.ArtsExamID, "UserID", p.UserID, "Favicon", a == null ? "avatar/0.png" : s(a.Favicon),
 						"NickName", a == null ? "" : s(a.NickName), "CreationTime", p.CreationTime, "Title", s(p.Title),
@@ -155,21 +155,13 @@ class NewsApi {
 			if (from >= all.size()) {
 				return Reply.fail("3", "没有更多评论了");
 			}
-			int pages = pages(all.size()), page = from / PAGE + 1;
+			int pages = Store.pages(all.size(), PAGE), page = from / PAGE + 1;
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 			for (Store.Comment c : all.subList(from, Math.min(all.size(), from + PAGE))) {
 				out.add(r.st.commentRow(c, r.p("UserID"), page, pages));
 			}
 			return Reply.ok(out);
 		});
-	}
-
-	static int pages(int n) {
-		return (n + PAGE - 1) / PAGE;
-	}
-
-	static <T> List<T> slice(List<T> all, int page) {
-		return all.subList((page - 1) * PAGE, Math.min(all.size(), page * PAGE));
 	}
 
 	/** A NewsInfo row (content: the summary in lists, the full text in details). */

@@ -28,10 +28,10 @@ class PkApi {
 					open.add(p); // newest first
 				}
 			}
-			int page = r.i("Page", 1), pages = (open.size() + PAGE - 1) / PAGE;
+			int page = r.i("Page", 1), pages = Store.pages(open.size(), PAGE);
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 			if (page >= 1 && page <= pages) {
-				for (Store.Pk p : open.subList((page - 1) * PAGE, Math.min(open.size(), page * PAGE))) {
+				for (Store.Pk p : Store.slice(open, page, PAGE)) {
 					Store.User u = r.st.user(p.UserID);
 					Map<String, Object> row = row("PId", p.PId, "UserID", u.ID, "NickName", s(u.NickName), "School",
 							s(u.School), "Favicon", s(u.Favicon), "Sex", s(u.Sex));

@@ -253,12 +253,12 @@ class PracticeApi {
 
 	/** One page of CommentBean rows; "3" past the end. */
 	static Reply page(Req r, List<Store.Comment> all, int page, int size, String none) {
-		int pages = (all.size() + size - 1) / size;
+		int pages = Store.pages(all.size(), size);
 		if (page < 1 || page > pages) {
 			return Reply.fail("3", none);
 		}
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (Store.Comment c : all.subList((page - 1) * size, Math.min(all.size(), page * size))) {
+		for (Store.Comment c : Store.slice(all, page, size)) {
 			out.add(r.st.commentRow(c, r.p("UserID"), page, pages));
 		}
 		return Reply.ok(out);

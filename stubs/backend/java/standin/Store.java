@@ -490,6 +490,16 @@ public class Store {
 		return new ArrayList<Question>(all.subList(0, Math.min(count, all.size())));
 	}
 
+	/** How many pages of size rows n rows fill. */
+	public static int pages(int n, int size) {
+		return (n + size - 1) / size;
+	}
+
+	/** Page number page (from 1) of all, size rows a page. */
+	public static <T> List<T> slice(List<T> all, int page, int size) {
+		return all.subList((page - 1) * size, Math.min(all.size(), page * size));
+	}
+
 	public static int parse(String s, int def) {
 		try {
 			return Integer.parseInt(s.trim());
