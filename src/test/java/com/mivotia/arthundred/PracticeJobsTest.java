@@ -41,7 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
 
-/** One test a job of practice (issue 8), from the main menu through the app's screens against the stand-in. */
+/** One test a job of practice, from the main menu through the app's screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp") // a phone's screen: the default 470dp leaves the report's grid no room
 public class PracticeJobsTest {
