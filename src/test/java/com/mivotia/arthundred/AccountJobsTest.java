@@ -67,6 +67,49 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void splashGetsPastAnOddAdvertAndOpensItInAnyBrowser() throws Exception {
+		// a device whose browser is not the stock one; an advert without seconds
+		shadowOf(app.app).checkActivities(true);
+		android.content.ComponentName browser = new android.content.ComponentName("org.example.browser", "org.example.browser.Main");
+		shadowOf(app.app.getPackageManager()).addActivityIfNotPresent(browser);
+		android.content.IntentFilter web = new android.content.IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		shadowOf(app.app.getPackageManager()).addIntentFilterForActivity(browser, web);
+		app.backend.store().advert.Sec = "";
+		app.launch();
+		final ImageView advert = app.view(R.id.welcom_AdvertisingImage);
+		app.until("advert shown", () -> advert.getVisibility() == View.VISIBLE);
+		app.click(advert);
+		assertTrue(app.external.get(0).getDataString().startsWith(app.backend.baseUrl() + "files/advert/"));
+		app.waitFor(GuideActivity.class);
+		// an advert without a click URL, then an answer that is no advert
+		java.lang.reflect.Field f = standin.BackendServer.class.getDeclaredField("apis");
+		f.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		java.util.Map<String, standin.BackendServer.Api> apis = (java.util.Map<String, standin.BackendServer.Api>) f.get(app.backend);
+		standin.BackendServer.Api real = apis.get("welcomAdvUrl");
+		try {
+			apis.put("welcomAdvUrl", r -> standin.Reply.ok(standin.Store.row("Sec", "1", "Favicon", "advert/1.png")));
+			app.close();
+			app = new AppDriver();
+			app.launch();
+			final ImageView plain = app.view(R.id.welcom_AdvertisingImage);
+			app.until("advert shown", () -> plain.getVisibility() == View.VISIBLE);
+			app.click(plain);
+			assertTrue(app.external.isEmpty());
+			app.waitFor(LoginActivity.class);
+			apis.put("welcomAdvUrl", r -> standin.Reply.ok("维护中"));
+			app.close();
+			app = new AppDriver();
+			app.launch();
+			app.waitFor(LoginActivity.class);
+		} finally {
+			apis.put("welcomAdvUrl", real);
+		}
+	}
+
+	@Test
 	public void guidePagesLeadToLogin() {
 		app.launch();
 		app.waitFor(GuideActivity.class);
@@ -188,6 +231,26 @@ public class AccountJobsTest {
 		type(R.id.login_activity_edit_userPws, "newpass1");
 		app.click(app.view(R.id.login_activity_btn_login));
 		app.waitFor(MainActivity.class);
+	}
+
+	@Test
+	public void forgotPasswordResetsTheNumberTheCodeWasSentTo() {
+		app.toLogin();
+		app.click(app.view(R.id.login_activity_btn_forger_psw));
+		app.waitFor(ForgetPasswordActivity.class);
+		type(R.id.forgetPassword_activity_phoneEt, "13800000002");
+		app.click(app.view(R.id.forgetPassword_activity_codeBtn));
+		app.until("code sent", () -> SMSSDK.getLastSentCode("13800000002") != null);
+		type(R.id.forgetPassword_activity_phoneEt, "13800000001"); // edited after the code was sent
+		type(R.id.forgetPassword_activity_codeEt, SMSSDK.getLastSentCode("13800000002"));
+		app.click(app.view(R.id.forgetPassword_activity_sureBtn));
+		app.waitFor(ForgetPasswordInputNewPswActivity.class);
+		type(R.id.forgetPswInputNewPsw_activity_newPasswordOne, "newpass1");
+		type(R.id.forgetPswInputNewPsw_activity_newPasswordSecond, "newpass1");
+		app.click(app.view(R.id.forgetPswInputNewPsw_activity_title_saveText));
+		app.waitFor(LoginActivity.class);
+		assertEquals("newpass1", app.backend.store().userByName("lisi").Password);
+		assertEquals("123456", app.backend.store().userByName("zhangsan").Password);
 	}
 
 	@Test

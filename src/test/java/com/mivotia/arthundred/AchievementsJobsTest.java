@@ -72,6 +72,19 @@ public class AchievementsJobsTest {
 	}
 
 	@Test
+	public void achievementLabelsShowAnAnswerThatComesLate() throws Exception {
+		app.login("zhangsan", "123456");
+		synchronized (app.backend) { // the answer comes after more than 4 s
+			app.click(app.view(R.id.main_activity_myAchievementBtn));
+			app.waitFor(UserPersonageActivity.class);
+			app.run(4500);
+		}
+		app.run(7000);
+		assertEquals("[24, 18, 6, 0, 0, 0]", labels(R.id.show_yl_number_layout));
+		assertEquals("[0, 15, 0, 0, 0, 0, 0]", labels(R.id.show_sl_number_layout));
+	}
+
+	@Test
 	public void anotherUsersAchievementsAndAddFriend() throws Exception {
 		app.login("zhangsan", "123456");
 		openMine(app);

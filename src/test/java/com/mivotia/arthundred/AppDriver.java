@@ -56,6 +56,8 @@ public class AppDriver {
 	/** Android binds a service when the app asks; Robolectric needs the binder before it is asked for. */
 	@SuppressWarnings("unchecked")
 	private void bindServices() {
+		// as on Android, unbinding calls no onServiceDisconnected (Robolectric's default does)
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		try {
 			ServiceInfo[] infos = app.getPackageManager().getPackageInfo(app.getPackageName(),
 					PackageManager.GET_SERVICES).services;

@@ -177,6 +177,23 @@ public class FriendsJobsTest {
 		assertTrue(app.texts().contains("你好张三"));
 	}
 
+	@Test
+	public void chatStoresWhatWasSentWhenSendIsTappedTwiceAndTheInputChanges() throws Exception {
+		app.login("zhangsan", "123456");
+		tap(app, friendsTab(app), "李四");
+		app.waitFor(FriendChatActivity.class);
+		EditText input = app.view(R.id.friendchat_activity_inputMsgEtv);
+		final ListView list = app.view(R.id.friendchat_activity_listView);
+		app.type(input, "你好李四");
+		synchronized (app.backend) { // the answers come after the second tap and more typing
+			app.click(app.view(R.id.friendchat_activity_sendBtn));
+			app.click(app.view(R.id.friendchat_activity_sendBtn));
+			app.type(input, "还有");
+		}
+		app.until("own messages", () -> list.getCount() == 2);
+		assertEquals(2, java.util.Collections.frequency(app.texts(), "你好李四"));
+	}
+
 	/** The main menu's badges: the menu button's with the arc closed, then friends' and notices' with it open ("" = none). */
 	static String badges(AppDriver app) {
 		String main = badge(app, R.id.btnArcMenu_temp);

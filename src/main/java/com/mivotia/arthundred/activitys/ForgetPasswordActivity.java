@@ -130,13 +130,6 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
 		}
 
 	};
-	
-	@Override
-	public void onPause() {
-		super.onPause();
-		//注销短信监听
-		getContentResolver().unregisterContentObserver(smsObserver);
-	}
 
 	@Override
 	public void onClick(View v) {
@@ -248,6 +241,9 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		//注销短信监听
+		getContentResolver().unregisterContentObserver(smsObserver);
+		timer.cancel();
 		if (eh != null) {
 			// 判断eh对象不为空
 			SMSSDK.unregisterEventHandler(eh);
@@ -270,7 +266,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
 				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//成功提交验证的状态，即验证码正确
 					// 提交验证码成功
 					Intent intent = new Intent(getApplicationContext(), ForgetPasswordInputNewPswActivity.class);
-					intent.putExtra(YMFUserHelper.PHONE, phoneInputEdit.getText().toString().trim());
+					intent.putExtra(YMFUserHelper.PHONE, inputPhone);
 					startActivity(intent);
 				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {//成功获取验证码
 					// 获取验证码成功

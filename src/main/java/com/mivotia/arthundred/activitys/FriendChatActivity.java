@@ -107,7 +107,7 @@ public class FriendChatActivity extends BaseFragmentActivity implements View.OnC
 		listView.setSelection(messageEntities.size() - 1);
 	}
 
-	private void sendMessage(String sendMessageHttpUrl, RequestParams params) {
+	private void sendMessage(String sendMessageHttpUrl, RequestParams params, final String message) {
 		httpUtils.send(HttpRequest.HttpMethod.POST, sendMessageHttpUrl, params, new RequestCallBack<String>() {
 
 			@Override
@@ -119,7 +119,7 @@ public class FriendChatActivity extends BaseFragmentActivity implements View.OnC
 					// A null bean (for example from an empty body) or any non-success code leaves
 					// the input text in place so it can be sent again.
 					if (artBaseBean != null && artBaseBean.getCode().equals(YMFUserHelper.SUCCESS_TAG)) {
-						savaMySelfMessageToDB(editText.getText().toString());
+						savaMySelfMessageToDB(message);
 						editText.setText("");
 					} else {
 						ToastUtils.show(FriendChatActivity.this, "发送失败...");
@@ -191,7 +191,7 @@ public class FriendChatActivity extends BaseFragmentActivity implements View.OnC
 			// Whitespace-only input trims to empty and is rejected before any request is made.
 			String message = editText.getText().toString().trim();
 			if (!TextUtils.isEmpty(message)) {
-				sendMessage(AppConstant.sendMsgToFriend, AppConstant.requestParams(getSearchFriendFieldMap(message)));
+				sendMessage(AppConstant.sendMsgToFriend, AppConstant.requestParams(getSearchFriendFieldMap(message)), message);
 			} else {
 				ToastUtils.show(this, "发送内容不能为空...");
 			}

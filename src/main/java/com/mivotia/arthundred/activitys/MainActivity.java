@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		badgeThree = new BadgeView(this);
 		badgeThree.setVisibility(View.VISIBLE);
 		badgeThree.setTargetView(arcMenuThree);
-		badgeThree.setGravity(Gravity.CENTER);
+		badgeThree.setBadgeGravity(Gravity.CENTER);
 		badgeThree.setBackground(90, Color.RED);
 		// 主布局的
 		badgeView = new BadgeView(this);
@@ -280,7 +280,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		stopService(serviceIntent);// 退出的时候停掉service
+		unbindService(connection);// 退出的时候停掉service
 		eventBus.unregister(this);
 	}
 

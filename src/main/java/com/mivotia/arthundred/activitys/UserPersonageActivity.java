@@ -119,10 +119,9 @@ public class UserPersonageActivity extends BaseFragmentActivity implements View.
 		// initView() sets. This call also creates httpUtils, which requestAddFriend() reuses
 		// later.
 		downPsesonSuccessInfo(AppConstant.userPersonalAchieveUrl, AppConstant.requestParams(getAchieveFieldMap()));
-		// The labels are laid out after a 4000 ms delay. By then the response is expected to have
-		// filled YlArrayValues/SlArrayValues and the charts to have a measured height. width is
-		// read only inside the delayed task, so assigning it after this call works.
-		showNumber(4000);
+		// The labels are laid out 4000 ms after the response (see downPsesonSuccessInfo), once it has
+		// filled YlArrayValues/SlArrayValues and the charts have a measured height. width is read
+		// only inside the delayed task, so assigning it here works.
 		width=getWindowManager().getDefaultDisplay().getWidth();
 	}
 
@@ -331,13 +330,14 @@ public class UserPersonageActivity extends BaseFragmentActivity implements View.
 				} catch (Exception e) {
 					ToastUtils.show(UserPersonageActivity.this, "数据异常");
 				}
-
+				showNumber(4000);
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				loadingDialog.dismissDialog();
 				ToastUtils.show(UserPersonageActivity.this, "网络服务器异常");
+				showNumber(4000);
 			}
 		});
 	}
@@ -623,7 +623,7 @@ public class UserPersonageActivity extends BaseFragmentActivity implements View.
 		// withEndAction needs API 16. The tooltip is removed only after the exit animation ends,
 		// and then the new one is shown. An index of -1 only dismisses.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			barChartView.animate().setDuration(100).scaleY(0).alpha(0).setInterpolator(exitInterpolator)
+			barTooltip.animate().setDuration(100).scaleY(0).alpha(0).setInterpolator(exitInterpolator)
 					.withEndAction(new Runnable() {
 						@Override
 						public void run() {

@@ -169,9 +169,9 @@ public class WelcomActivity extends Activity implements View.OnClickListener {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        final ArtBaseBean<AdvertisingBean> advBean = new Gson().fromJson(responseInfo.result, new TypeToken<ArtBaseBean<AdvertisingBean>>() {
-                        }.getType());
                         try {
+                            final ArtBaseBean<AdvertisingBean> advBean = new Gson().fromJson(responseInfo.result, new TypeToken<ArtBaseBean<AdvertisingBean>>() {
+                            }.getType());
                             if (null != advBean && null != advBean.getResult()) {
                                 if (SUCCESS_TAG.equals(advBean.getCode().trim())) {
                                     String downUrl = AppConstant.pictureBaseUrl + advBean.getResult().getFavicon().trim();
@@ -183,15 +183,19 @@ public class WelcomActivity extends Activity implements View.OnClickListener {
                                             // The click URL is read only after the image has
                                             // loaded, so a tap cannot open it before the advert is
                                             // visible.
-                                            advWebUrl = advBean.getResult().getUrl().trim();
+                                            advWebUrl = TextUtils.isEmpty(advBean.getResult().getUrl()) ? "" : advBean.getResult().getUrl().trim();
                                             if (!TextUtils.isEmpty(advWebUrl)) {
                                                 isClick = true;
                                             }
                                             // This must be set before startActivity() below,
                                             // because the delay is read when the runnable is
-                                            // posted.
-                                            SPLASH_DISPLAY_LENGHT = Integer
-                                                    .parseInt(advBean.getResult().getSec().trim()) * 1000;
+                                            // posted. Missing or non-numeric seconds keep the
+                                            // default delay.
+                                            try {
+                                                SPLASH_DISPLAY_LENGHT = Integer
+                                                        .parseInt(advBean.getResult().getSec().trim()) * 1000;
+                                            } catch (Exception e) {
+                                            }
                                             advImage.setVisibility(View.VISIBLE);
                                             startActivity();
                                         }
@@ -230,6 +234,10 @@ public class WelcomActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void run() {
+                // The user left the splash (back) while it waited: route nowhere.
+                if (isFinishing()) {
+                    return;
+                }
                 // First launch shows the guide and clears the flag so that later launches skip it.
                 if (PreferencesUtils.getBoolean(WelcomActivity.this,
                         FIRST_START, true)) {
@@ -263,9 +271,7 @@ public class WelcomActivity extends Activity implements View.OnClickListener {
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(advWebUrl);
             intent.setData(content_url);
-            // Opens the advert URL through the com.android.browser component, named explicitly.
-            intent.setClassName("com.android.browser",
-                    "com.android.browser.BrowserActivity");
+            // Opens the advert URL in whichever browser the device has.
             startActivity(intent);
         }
     }
