@@ -80,6 +80,15 @@ public class AppDriver {
 		return top();
 	}
 
+	/** The user leaves the app (home key) and comes back: the top activity stops, then restarts. */
+	public void leaveAndReturn() {
+		ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+		top.pause().stop();
+		step();
+		top.restart().resume();
+		step();
+	}
+
 	/** From the app's start on a fresh install: splash, guide to its last page, login screen. */
 	public Activity toLogin() {
 		launch();

@@ -4,13 +4,16 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.mivotia.arthundred.JavaBean.SubmitPKQuestionBean;
 import com.mivotia.arthundred.activitys.*;
 
 import org.junit.After;
@@ -119,6 +122,40 @@ public class PkJobsTest {
 		pk.answerAll(false);
 		pk.handIn();
 		assertEquals("[张三, 积分：, 68, 胜, +5, 答对：, 1, /, 3道]", app.texts().subList(14, 23).toString());
+	}
+
+	@Test
+	public void pkClockStaysPausedOverLeavingAndASnappedBackQuestionKeepsCounting() throws Exception {
+		pk.publishAs("2", "1,2,3", 5);
+		app.login("zhangsan", "123456");
+		pk.acceptFirstChallenge();
+		AnswerPKActivity a = (AnswerPKActivity) app.top();
+		TextView clock = app.view(R.id.base_activity_title2_countTimer);
+		app.click(app.view(R.id.base_activity_title2_clock));
+		String paused = clock.getText().toString();
+		app.leaveAndReturn(); // with the pause dialog open
+		Thread.sleep(1300);
+		app.run(100);
+		assertEquals(paused, clock.getText().toString());
+		pk.confirm(); // 继续做题
+		ViewPager pager = app.view(R.id.answer_activity_viewPager); // dragged partway, it settles back
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-40);
+		pager.endFakeDrag();
+		app.run(300);
+		assertEquals(0, pager.getCurrentItem());
+		Thread.sleep(2300);
+		app.run(100);
+		assertTrue(clock.getText().toString().compareTo(paused) > 0);
+		pk.answer(true);
+		app.click(app.view(R.id.base_activity_title2_submit));
+		long total = app.waitFor(ShowAnswerPKQuestionActivity.class).getIntent().getLongExtra("AllTime", -1);
+		List<SubmitPKQuestionBean> items = a.getSubmitQuestionList();
+		assertEquals(total, Long.parseLong(items.get(0).getTitleDate()) + Long.parseLong(items.get(1).getTitleDate()));
+		// a cell scrolled off for an unanswered question and reused for the answered first one
+		ListAdapter cells = ((GridView) app.view(R.id.showAnswerQuestion_activity_GridView)).getAdapter();
+		TextView reused = (TextView) cells.getView(0, cells.getView(2, null, null), null).findViewById(R.id.showAnswerQuestion_activity_gridview_item_btn);
+		assertEquals(app.app.getResources().getColor(R.color.white), reused.getCurrentTextColor());
 	}
 
 	@Test

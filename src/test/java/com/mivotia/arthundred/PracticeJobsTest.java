@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -26,6 +27,7 @@ import com.mivotia.arthundred.activitys.ProofreadAnswerActivity;
 import com.mivotia.arthundred.activitys.ShowAnswerOtherComment;
 import com.mivotia.arthundred.activitys.ShowAnswerQuestionActivity;
 import com.mivotia.arthundred.activitys.ShowCollectTreeActivity;
+import com.mivotia.arthundred.customView.PromptDialog.PromptDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +42,11 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
+import java.util.Map;
+
+import standin.BackendServer;
+import standin.Reply;
+import standin.Store;
 
 /** One test a job of practice, from the main menu through the app's screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +111,33 @@ public class PracticeJobsTest {
 		answer(a, 0, "A");
 		assertEquals(1, a.getViewPager().getCurrentItem());
 		assertEquals("2", text(R.id.base_activity_title2_currentPage));
+	}
+
+	@Test
+	public void clockStaysPausedOverLeavingAndASnappedBackPageKeepsCounting() throws Exception {
+		topics();
+		AnswerActivity a = start(0, false);
+		app.click(app.view(R.id.base_activity_title2_clock));
+		String paused = text(R.id.base_activity_title2_countTimer);
+		app.leaveAndReturn(); // with the pause dialog open
+		assertEquals(paused, waitReal(1300, R.id.base_activity_title2_countTimer));
+		dialogButton(R.id.promptDialog_confirm_btn);
+		ViewPager pager = a.getViewPager(); // dragged partway, it settles back on the same question
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-40);
+		pager.endFakeDrag();
+		app.run(300);
+		assertEquals(0, pager.getCurrentItem());
+		assertTrue(waitReal(2300, R.id.base_activity_title2_countTimer).compareTo(paused) > 0);
+		answer(a, 0, "A");
+		app.click(app.view(R.id.base_activity_title2_submit));
+		long clock = app.waitFor(ShowAnswerQuestionActivity.class).getIntent().getLongExtra("AllTime", -1);
+		assertEquals(clock, Long.parseLong(a.getSubmitQuestionList().get(0).getTitleDate())
+				+ Long.parseLong(a.getSubmitQuestionList().get(1).getTitleDate()));
+		// a cell scrolled off for an unanswered question and reused for the answered first one
+		ListAdapter cells = ((GridView) app.view(R.id.showAnswerQuestion_activity_GridView)).getAdapter();
+		TextView reused = (TextView) cells.getView(0, cells.getView(5, null, null), null).findViewById(R.id.showAnswerQuestion_activity_gridview_item_btn);
+		assertEquals(app.app.getResources().getColor(R.color.white), reused.getCurrentTextColor());
 	}
 
 	@Test
@@ -225,6 +259,42 @@ public class PracticeJobsTest {
 	}
 
 	@Test
+	public void replyThreadLoadsMoreUnderTheRightFloorsAndStopsSpinningOffline() throws Exception {
+		sheet(0);
+		app.click(app.view(R.id.proofreadAnswer_activity_allCompareBtn));
+		View page = page(compared(10), 0).getView();
+		((EditText) page.findViewById(R.id.fragment_errororallproofread_listview_foot_replyText)).setText("好题");
+		app.click(page.findViewById(R.id.fragment_errororallproofread_listview_foot_publishBtn));
+		app.until("comment listed", () -> firstComment(page) != null);
+		Store st = app.backend.store();
+		String parent = st.comments.get(st.comments.size() - 1).ID;
+		for (int i = 1; i <= 8; i++) {
+			st.addComment("2", "2", parent, "回" + i);
+		}
+		app.click(((View) firstComment(page).getParent()).findViewById(R.id.fragment_errororallproofread_listview_item_comment));
+		app.waitFor(ShowAnswerOtherComment.class);
+		ListView list = app.view(R.id.activity_showanswerothercomment_listview);
+		app.until("first page", () -> PracticeRulesTest.comments(list) == 5);
+		HeadlinesJobsTest.more(app, list);
+		assertEquals(8, PracticeRulesTest.comments(list));
+		for (int i = 9; i <= 12; i++) { // others reply meanwhile
+			st.addComment("3", "2", parent, "回" + i);
+		}
+		HeadlinesJobsTest.more(app, list);
+		assertEquals(10, PracticeRulesTest.comments(list));
+		View last = list.getAdapter().getView(list.getHeaderViewsCount() + 9, null, list);
+		assertEquals("12楼", ((TextView) last.findViewById(R.id.activity_showanswerothercomment_listview_item_Count)).getText().toString());
+		BackendServer.Api own = swap("otherCommentBaseUrl", r -> {
+			throw new java.io.IOException("offline");
+		});
+		try {
+			HeadlinesJobsTest.pull(app, list);
+		} finally {
+			swap("otherCommentBaseUrl", own);
+		}
+	}
+
+	@Test
 	public void noteIsSavedAndShownAgain() {
 		sheet(0);
 		app.click(app.view(R.id.proofreadAnswer_activity_allCompareBtn));
@@ -285,6 +355,22 @@ public class PracticeJobsTest {
 		tree = collection(2);
 		assertEquals("1", rowCount(tree, 0));
 		openRoot("疑题汇总", 1);
+	}
+
+	@Test
+	public void collectedQuestionsReloadTheSameListAfterAFailure() throws Exception {
+		topics();
+		ListView tree = collection(1); // 收藏题目: the seed has two
+		BackendServer.Api own = swap("goodOrDoubtQuestionBaseUrl", r -> Reply.fail("0", "服务器忙"));
+		try {
+			app.click(tree.getChildAt(0).findViewById(R.id.errorCollect_activity_id_item_answerIcon));
+			app.waitFor(ErrorOrAllProofreadActivity.class);
+			app.until("busy", () -> ShadowDialog.getLatestDialog() instanceof PromptDialog && ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			swap("goodOrDoubtQuestionBaseUrl", own);
+		}
+		dialogButton(R.id.promptDialog_confirm_btn); // 重新加载
+		app.until("reloaded", () -> "/2".equals(text(R.id.errorOrAllProofread_activity_title_totalPage)));
 	}
 
 	@Test
@@ -366,6 +452,16 @@ public class PracticeJobsTest {
 		GridView grid = app.view(R.id.proofreadAnswer_activity_gridView);
 		app.until("report", () -> grid.getChildCount() > 0 && grid.getChildCount() == grid.getAdapter().getCount());
 		return r;
+	}
+
+	/** Puts api in place of the stand-in's endpoint name; returns the one it took out, to put back. */
+	@SuppressWarnings("unchecked")
+	BackendServer.Api swap(String name, BackendServer.Api api) throws Exception {
+		java.lang.reflect.Field f = BackendServer.class.getDeclaredField("apis");
+		f.setAccessible(true);
+		BackendServer.Api old = ((Map<String, BackendServer.Api>) f.get(app.backend)).get(name);
+		app.backend.api(name, api);
+		return old;
 	}
 
 	/** Scrolls a review page's list to its first comment; returns that comment's praise count view. */

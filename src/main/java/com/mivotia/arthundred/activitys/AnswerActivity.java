@@ -90,6 +90,7 @@ public class AnswerActivity extends BaseFragmentActivity implements View.OnClick
     private Message msg = null;
     private ImageView btnStartPause;
     private boolean bIsRunningFlg = false;
+    private boolean isStopPause;//onStop暂停了计时器（或试题还在加载），onRestart时恢复
     private TextView titleName;
 
     private TextView pageText, totalPageText;
@@ -231,20 +232,23 @@ public class AnswerActivity extends BaseFragmentActivity implements View.OnClick
 
                         try {
                             AnswerBaseBean bean = new Gson().fromJson(responseInfo.result, AnswerBaseBean.class);
-                            // Pages are built only for code "1" with at least one question. The
-                            // toast below appears only when the bean or its result is null.
+                            // Pages are built only for code "1" with at least one question. Any
+                            // other answer shows the toast below.
                             if (bean != null && bean.getCode().equals("1") && bean.getResult().size() > 0) {
                                 questionList.addAll(bean.getResult());
                                 //创建界面
                                 initFragments(fragments);
                                 pagerAdapter.notifyDataSetChanged();
                                 // The clock starts only once questions have loaded, so loading
-                                // time is not counted.
-                                startOrPauseTime();
+                                // time is not counted. If the screen was stopped while loading,
+                                // onRestart starts it instead.
+                                if (!isStopPause) {
+                                    startOrPauseTime();
+                                }
                                 // ViewPager shows page 0 without a page-selected callback, so the
                                 // first page's icons are set here.
                                 setGoodYiStatus(0);
-                            } else if (bean == null || bean.getResult() == null) {
+                            } else {
                                 ToastUtils.show(AnswerActivity.this, "服务器端没有数据");
                             }
                         } catch (Exception e) {
@@ -611,8 +615,8 @@ public class AnswerActivity extends BaseFragmentActivity implements View.OnClick
     @Override
     public void onPageScrollStateChanged(int state) {
         if (state == ViewPager.SCROLL_STATE_SETTLING) {//滑动的时候
-            // isCanTake allows only one time capture per selected page. onPageSelected sets it
-            // again, together with the new start time.
+            // isCanTake allows only one time capture per selected page. onPageSelected (or settling
+            // back on the same page) sets it again, together with the new start time.
             if (isCanTake) {
                 endAnswerQuestion = getMlCount();
                 // Adds the seconds spent on this visit to what the question already holds, so
@@ -623,6 +627,11 @@ public class AnswerActivity extends BaseFragmentActivity implements View.OnClick
                 submitQuestionList.get(currentPage).setTitleDate(String.valueOf(endAnswerQuestion - startAnswerQuestion + defaultTime));
                 isCanTake = false;
             }
+        } else if (state == ViewPager.SCROLL_STATE_IDLE && !isCanTake) {
+            // Settled back on the same page, so no onPageSelected follows: capture starts again
+            // from the time just taken.
+            startAnswerQuestion = endAnswerQuestion;
+            isCanTake = true;
         }
     }
 
@@ -724,7 +733,9 @@ public class AnswerActivity extends BaseFragmentActivity implements View.OnClick
     @Override
     protected void onStop() {
         super.onStop();
-        // Time spent off-screen is not counted. onStop pauses the clock and onRestart resumes it.
+        // Time spent off-screen is not counted. onStop pauses the clock and onRestart resumes it,
+        // but only if it was running (not paused by the dialog) or the questions were still loading.
+        isStopPause = bIsRunningFlg || questionList.isEmpty();
         if (bIsRunningFlg) {
             startOrPauseTime();
         }
@@ -733,9 +744,10 @@ public class AnswerActivity extends BaseFragmentActivity implements View.OnClick
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (!bIsRunningFlg) {
+        if (isStopPause && !questionList.isEmpty()) {
             startOrPauseTime();
         }
+        isStopPause = false;
     }
 
     @Override
@@ -743,6 +755,7 @@ public class AnswerActivity extends BaseFragmentActivity implements View.OnClick
         super.onDestroy();
         eventBus.unregister(this);
         if (intentServer != null) {
+            unbindService(conn);
             stopService(intentServer);
         }
     }

@@ -73,6 +73,7 @@ public class AnswerPKActivity extends BaseFragmentActivity implements
     private Handler handler = null;
     private Message msg = null;
     private boolean bIsRunningFlg = false;
+    private boolean isStopPause;// onStop时计时器在走，onRestart时恢复
 
     private int currentPage;
     private ViewPager viewPager;
@@ -485,13 +486,17 @@ public class AnswerPKActivity extends BaseFragmentActivity implements
     public void onPageScrollStateChanged(int arg0) {
         // Fires once ViewPager enters state 2 (settling), before onPageSelected moves currentPage,
         // so the seconds are credited to the page being left. isCanTake limits this to once per
-        // page visit, and onPageSelected sets it back. Example: the page was entered at mlCount 30
-        // and settling starts at 75, with 10 already stored, so TitleDate becomes 55.
+        // page visit, and onPageSelected (or settling back on the same page, state 0) sets it
+        // back. Example: the page was entered at mlCount 30 and settling starts at 75, with 10
+        // already stored, so TitleDate becomes 55.
         if (arg0 == 2 && isCanTake) {// 翻页归位时累计本题用时
             endAnswerQuestion = mlCount;
             long defaultTime = Long.parseLong(submitPKQuestionList.get(currentPage).getTitleDate());
             submitPKQuestionList.get(currentPage).setTitleDate(String.valueOf(endAnswerQuestion - startAnswerQuestion + defaultTime));
             isCanTake = false;
+        } else if (arg0 == 0 && !isCanTake) {// 拖动后回弹到本题，没有onPageSelected
+            startAnswerQuestion = endAnswerQuestion;
+            isCanTake = true;
         }
     }
 
@@ -578,6 +583,7 @@ public class AnswerPKActivity extends BaseFragmentActivity implements
         super.onStop();
         // The timer pauses while the activity is not visible and resumes on return. Time spent
         // away is not counted.
+        isStopPause = bIsRunningFlg;
         if (bIsRunningFlg) {
             startOrPauseTime();
         }
@@ -586,9 +592,9 @@ public class AnswerPKActivity extends BaseFragmentActivity implements
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Resumes whenever the timer is not running, including when the user had paused it before
-        // leaving.
-        if (!bIsRunningFlg) {
+        // Resumes only a timer that onStop paused. One paused by the dialog stays paused until
+        // its continue button.
+        if (isStopPause) {
             startOrPauseTime();
         }
     }
@@ -599,6 +605,7 @@ public class AnswerPKActivity extends BaseFragmentActivity implements
         eventBus.unregister(this);
         // intentServer is set only when the music service was bound for a two-level bank.
         if (intentServer != null) {
+            unbindService(conn);
             stopService(intentServer);
         }
     }

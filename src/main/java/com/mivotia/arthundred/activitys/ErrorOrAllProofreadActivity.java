@@ -100,7 +100,7 @@ private CustomDialog loadingDialog;
 	}
 	
     //<p>从网络加载数据
-	private void downLoadData(String urlAddress,RequestParams params){
+	private void downLoadData(final String urlAddress,final RequestParams params){
 		// Both callbacks dismiss this dialog, so it closes on success and on failure.
 		loadingDialog.showDialog(this, "");
 		HttpUtils httpUtils=new HttpUtils();
@@ -128,7 +128,7 @@ private CustomDialog loadingDialog;
 								ToastUtils.show(getApplicationContext(), "数据为空...");	
 							}
 						}else{ //<p>code不为“1”，表示请求未成功，弹出消息对话框 <p>重新加载
-							showErrorDialog(errorQuestionBrowseBaseBean.getMessage());							
+							showErrorDialog(errorQuestionBrowseBaseBean.getMessage(),urlAddress,params);							
 						}
 					}
 				}else{		
@@ -143,7 +143,7 @@ private CustomDialog loadingDialog;
 								ToastUtils.show(getApplicationContext(), "数据为空...");	
 							}
 						}else{ //<p>code不为“1”，表示请求未成功，弹出消息对话框 <p>重新加载
-							showErrorDialog(errorOrAllQuestionBaseBean.getMessage());							
+							showErrorDialog(errorOrAllQuestionBaseBean.getMessage(),urlAddress,params);							
 						}
 					}
 				}
@@ -255,8 +255,8 @@ private CustomDialog loadingDialog;
 	}
 	
 	//<p>弹出网络请求失败对话框,点击确定 ，重新加载 	
-	private void showErrorDialog(String message){			
-		// The left button, "重新加载", retries the request. The right button only closes the dialog.
+	private void showErrorDialog(String message,final String urlAddress,final RequestParams params){			
+		// The left button, "重新加载", retries the same request. The right button only closes the dialog.
 		promptDialog=new PromptDialog(message, "重新加载", "取消", this, true);
 		promptDialog.show();	
 		promptDialog.setOnPromptDialogListener(new PromptDialog.PromptDialogListener() {
@@ -266,7 +266,7 @@ private CustomDialog loadingDialog;
 			
 			@Override
 			public void onLeftBtnClick(View v) {
-				downLoadData(AppConstant.showQuestionParticularUrl,AppConstant.requestParams(getErrorQuestionFieldMap()));	
+				downLoadData(urlAddress,params);	
 			}
 		});			
 	}
@@ -280,6 +280,9 @@ private CustomDialog loadingDialog;
 			// Ignores presses before data has arrived or when currentPage is past the end of the
 			// list.
 			if((isShowQustionError?errorLists:dataList).size()<=currentPage){
+				return;
+			}
+			if((isShowQustionError?errorLists.get(currentPage).getYiStatus():dataList.get(currentPage).getYiStatus())==null){
 				return;
 			}
 			String  tempStatu="";
@@ -344,11 +347,12 @@ private CustomDialog loadingDialog;
 	//<p>根据yiStatus字段的值显示 报错 按钮的页面效果
 		public void setYiStatus(int currentPage){
 			if(isShowQustionError){
-				tempStatusTag=errorLists.get(currentPage).getYiStatus().trim();
+				tempStatusTag=errorLists.get(currentPage).getYiStatus();
 			}else{
-				tempStatusTag=dataList.get(currentPage).getYiStatus().trim();
+				tempStatusTag=dataList.get(currentPage).getYiStatus();
 			}			
 			if(tempStatusTag!=null){
+				tempStatusTag=tempStatusTag.trim();
 				if("1".equals(tempStatusTag)){
 					anErrorView.setBackgroundResource(R.drawable.doubt_yes);
 				}else if("2".equals(tempStatusTag)){

@@ -186,8 +186,8 @@ public class InsaneAnswerActivity extends BaseFragmentActivity implements RadioG
     public void showTreeData(int radioCount)
     {
         List<SubjectSubOne> listSub = subjectList.get(radioCount).getListSub();
+        treeDatas = new ArrayList<>();
         if(listSub!=null){
-            treeDatas = new ArrayList<>();
             int left = 1;
             for(int i=0; i <listSub.size();i++){
                 FileBean fileBeanOne = new FileBean(left++,0,listSub.get(i).getProjectType(),listSub.get(i).getProjectKey());

@@ -226,12 +226,12 @@ public class ProofreadAnswerActivity extends BaseFragmentActivity implements Vie
             if (rightQuestionCount == 0 && allIntegral == 0) {//如果正确题目个数和所获得的积分都为0，代表准确率为0%
                 showVeracityText.setText("准确率：0%");
             } else {
-                // Percentage is computed in float and cut to at most four characters, not rounded.
-                // 2 right of 3 gives "66.66667", shown as "66.6%". Math.min keeps short results
-                // such as "5.0" (1 of 20) from throwing.
+                // Percentage is computed in float and cut after one decimal, not rounded. 2 right
+                // of 3 gives "66.66667", shown as "66.6%"; 1 of 20 shows "5.0%" and all right
+                // "100.0%". Math.min keeps the cut inside the text.
                 String vercityText = String.valueOf(((float) rightQuestionCount / dataList.size()) * 100);
                 veracity = Double.parseDouble(vercityText);
-                showVeracityText.setText("准确率：" + vercityText.substring(0, Math.min(4, vercityText.length())) + "%");
+                showVeracityText.setText("准确率：" + vercityText.substring(0, Math.min(vercityText.indexOf('.') + 2, vercityText.length())) + "%");
             }
             if (isPKQuestion) {
                 // Inclusive threshold: 2 of 3 (66.6) shows the smiley and PK button, and 1 of 2

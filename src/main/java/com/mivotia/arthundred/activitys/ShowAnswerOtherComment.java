@@ -221,9 +221,9 @@ public class ShowAnswerOtherComment extends BaseFragmentActivity implements
 									}
 									otherCommentList.addAll(bean.getResult());
 									// Positions start at (pageCount - 1) * 5, the list offset of
-									// the first comment on the current page.
+									// the first comment on the current page, one for each new row.
 									for (int i = (pageCount - 1) * 5; i < (pageCount - 1)
-											* 5 + otherCommentList.size(); i++) {
+											* 5 + bean.getResult().size(); i++) {
 										locationPositions.add(i);
 									}
 									adapter.notifyDataSetChanged();
@@ -246,10 +246,11 @@ public class ShowAnswerOtherComment extends BaseFragmentActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// A network failure also rolls back the page, but it does not stop the
-						// list animations.
+						// A network failure also rolls back the page and stops the list
+						// animations.
 						pageCount = pageCount - 1;
 						ToastUtils.show(ShowAnswerOtherComment.this, "网络/服务器异常");
+						stopLoadingAnimation();
 					}
 				});
 	}
@@ -266,10 +267,10 @@ public class ShowAnswerOtherComment extends BaseFragmentActivity implements
 									responseInfo.result,
 									new TypeToken<ArtBaseBean<String>>() {
 									}.getType());
-							if (!bean.getCode().equals(SUCCESS_TAG)
-									|| bean == null) {
+							if (bean == null
+									|| !bean.getCode().equals(SUCCESS_TAG)) {
 								ToastUtils.show(ShowAnswerOtherComment.this,
-										"评论失败:" + bean.getMessage());
+										"评论失败:" + (bean == null ? "" : bean.getMessage()));
 							} else {
 								replyEditText.setText("");
 								ToastUtils.show(ShowAnswerOtherComment.this,
@@ -277,7 +278,7 @@ public class ShowAnswerOtherComment extends BaseFragmentActivity implements
 								if (bean.getResult() != null) {
 									// The server returns the new comment's position as text, and
 									// pages hold 5 comments. For "7": (7 - 1) / 5 + 1 = 2. A
-									// non-numeric result throws, and the empty catch ignores it.
+									// non-numeric result throws into the catch, which says so.
 									int jumpPage = (Integer.parseInt(bean
 											.getResult().trim()) - 1)
 											/ 5 + 1;
@@ -290,6 +291,7 @@ public class ShowAnswerOtherComment extends BaseFragmentActivity implements
 								}
 							}
 						} catch (Exception e) {
+							ToastUtils.show(ShowAnswerOtherComment.this, "数据有误");
 						}
 					}
 

@@ -216,10 +216,14 @@ public class ShowAnswerQuestionActivity extends BaseFragmentActivity implements 
             }
             holder.button.setText(String.valueOf(position + 1));
             // TextUtils.isEmpty treats both null and "" as unanswered, and those cells get the
-            // unanswered background and text color.
+            // unanswered background and text color. Answered cells get the layout's look back, as a
+            // recycled cell may have shown an unanswered question.
             if (TextUtils.isEmpty(list.get(position).getAnswer())) {
                 holder.button.setBackgroundResource(R.drawable.activity_showanswerquestion_gridview_item_unbt_bg);
                 holder.button.setTextColor(getResources().getColor(R.color.baby_blue));
+            } else {
+                holder.button.setBackgroundResource(R.drawable.activity_showanswerquestion_gridview_item_bt_bg);
+                holder.button.setTextColor(getResources().getColor(R.color.white));
             }
             holder.button.setOnClickListener(new View.OnClickListener() {
                 @Override

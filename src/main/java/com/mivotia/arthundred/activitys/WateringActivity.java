@@ -277,10 +277,12 @@ public class WateringActivity extends BaseFragmentActivity implements
 								otherCommentList.addAll(bean.getResult());
 								// The ID of the last loaded comment becomes the cursor for the
 								// next request. Paging goes by comment ID, not page number, and
-								// "0" asks for the first batch.
-								currentPageId = otherCommentList.get(
-										otherCommentList.size() - 1).getID()
-										.trim();
+								// "0" asks for the first batch (kept while the list is empty).
+								if (!otherCommentList.isEmpty()) {
+									currentPageId = otherCommentList.get(
+											otherCommentList.size() - 1).getID()
+											.trim();
+								}
 								adapter.notifyDataSetChanged();
 								isPublish = false;
 							}
