@@ -133,6 +133,17 @@ public class AchievementsJobsTest {
 		}
 	}
 
+	@Test
+	public void rankingRowBelowTheMedalsWithOnlyCommasAsSchool() throws Exception {
+		app.backend.store().user("3").School = ",,";
+		app.login("zhangsan", "123456");
+		openMine(app);
+		openRanking(app);
+		ListView list = app.view(R.id.personalranking_activity_listview);
+		assertEquals("王五 21 / 100", rows(list).get(3));
+		assertEquals("学校未知", ((TextView) list.getChildAt(3).findViewById(R.id.personalranking_activity_school_too)).getText());
+	}
+
 	static void openMine(AppDriver app) {
 		app.click(app.view(R.id.main_activity_myAchievementBtn));
 		app.waitFor(UserPersonageActivity.class);

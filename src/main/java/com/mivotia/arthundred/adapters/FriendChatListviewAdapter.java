@@ -102,11 +102,12 @@ public class FriendChatListviewAdapter extends BaseAdapter {
             case 0:
                 try {
                     // Parsing and re-formatting with the same pattern rejects malformed times. On
-                    // ParseException the error is logged and the time text is left as it was.
+                    // ParseException the error is logged and the time text is cleared.
                     date = sdf.parse(listEntities.get(position).getCreationTime());
                     holderLeft.timeTv.setText(sdf.format(date));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    holderLeft.timeTv.setText("");
                 }
                 // The old avatar is cleared first, so a recycled row does not show the previous
                 // sender's icon while the new one loads.
@@ -121,6 +122,7 @@ public class FriendChatListviewAdapter extends BaseAdapter {
                     holderRight.timeTv.setText(sdf.format(date));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    holderRight.timeTv.setText("");
                 }
                 holderRight.headIcon.setImageDrawable(null);
                 holderRight.contextTv.setText(listEntities.get(position).getMessage().trim());

@@ -61,7 +61,7 @@ public class FriendFragmentListViewAdapter extends BaseAdapter {
         holder.userIcon.setImageDrawable(null);
         ArtApplication.imageLoader.displayImage(AppConstant.pictureBaseUrl + friendBeans.get(i).getFavicon(), holder.userIcon);
         holder.userNikeName.setText(friendBeans.get(i).getNickName().trim());
-        holder.schoolName.setText(friendBeans.get(i).getNickName().trim());
+        holder.schoolName.setText(friendBeans.get(i).getSchool().trim());
         holder.sexIcon.setImageResource(judgeSex(friendBeans.get(i).getSex().trim()));
         return convertView;
     }

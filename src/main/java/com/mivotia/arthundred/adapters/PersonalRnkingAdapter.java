@@ -154,8 +154,9 @@ public class PersonalRnkingAdapter extends BaseAdapter {
                 viewHolder2.sexIcon.setImageResource(getSexIconId(list.get(position).getSex().trim()));
                 viewHolder2.name.setText(list.get(position).getNickName().trim());
                 // Same last-comma rule as the medal rows.
-                viewHolder2.school.setText(
-                        list.get(position).getSchool().trim().split(",")[list.get(position).getSchool().trim().split(",").length - 1]);
+                viewHolder2.school.setText(list.get(position).getSchool().trim().split(",").length > 0
+                        ? list.get(position).getSchool().trim().split(",")[list.get(position).getSchool().trim().split(",").length - 1]
+                        : "学校未知");
                 viewHolder2.progressBar.setMax(Integer.valueOf(list.get(position).getEndIntegral().trim()));
                 viewHolder2.progressBar.setProgress(Integer.valueOf(list.get(position).getIntegral().trim()));
                 viewHolder2.Integral.setText(list.get(position).getIntegral().trim() + " / " + list.get(position).getEndIntegral().trim());

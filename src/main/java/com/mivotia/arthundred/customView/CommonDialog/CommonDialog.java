@@ -117,10 +117,34 @@ public class CommonDialog extends DialogFragment implements DialogInterface.OnKe
 	
 	private DialogBtnClickLinster dialogBtClickLinster;
 	
+	public void setDialogBtnClickLinster(DialogBtnClickLinster dialogBtClickLinster) {
+		this.dialogBtClickLinster = dialogBtClickLinster;
+	}
+	
 	public interface DialogKeyBackClickLinster{
 		void keyBackEventListener();
 	}
 	
 	private DialogKeyBackClickLinster dialogKeyBackClickLinster;
+	
+	public void setDialogKeyBackClickLinster(DialogKeyBackClickLinster dialogKeyBackClickLinster) {
+		this.dialogKeyBackClickLinster = dialogKeyBackClickLinster;
+	}
+	
+	public void setTitleName(String titleName) {
+		this.titleName = titleName;
+	}
+	
+	public void setMessage(String message) {
+		this.message = message;
+	}
+	
+	public void setLeftBtnName(String leftBtnName) {
+		this.leftBtnName = leftBtnName;
+	}
+	
+	public void setRightBtnName(String rightBtnName) {
+		this.rightBtnName = rightBtnName;
+	}
 	
 }

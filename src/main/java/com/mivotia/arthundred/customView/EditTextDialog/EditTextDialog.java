@@ -66,8 +66,9 @@ public class EditTextDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 if (editTextDialogListener != null) {
-                    EditTextDialog.this.dismiss();
+                    editTextDialogListener.onRightBtnClick();
                   }
+                EditTextDialog.this.dismiss();
             }
         });
 

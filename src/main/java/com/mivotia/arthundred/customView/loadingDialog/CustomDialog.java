@@ -62,8 +62,9 @@ public class CustomDialog {
 			dialog = new ProgressDialog(context);
 		}
 		dialog.setCanceledOnTouchOutside(false);
-		dialog.setContentView(progressLayoutID);
 		dialog.show();
+		// Set after show() for the same reason as in showDialog.
+		dialog.setContentView(progressLayoutID);
 	}
 
 	/**
