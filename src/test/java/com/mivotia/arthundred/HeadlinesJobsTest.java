@@ -30,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
+import standin.BackendServer;
+
 /** Headlines from the main menu's academic button: hot news, votes, admission brochures, posts. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadlinesJobsTest {
@@ -67,6 +71,12 @@ public class HeadlinesJobsTest {
 		assertEquals((reads + 1) + "人阅读", text(row(list, 1).findViewById(R.id.readingNumber)));
 	}
 
+	/** Hot news: more keeps the place in the list, the rows share one image queue, failures stop the spinners. */
+	@Test
+	public void hotNewsMoreKeepsItsPlaceAndFailuresStopSpinning() throws Exception {
+		headlineFailures(R.id.tab_rb_1, R.id.xListView);
+	}
+
 	@Test
 	public void votes() {
 		ListView list = open(app, "zhangsan", R.id.tab_rb_2, R.id.list2_view);
@@ -93,6 +103,21 @@ public class HeadlinesJobsTest {
 		assertEquals("(" + Math.round(100.0 * (votes + 1) / (total + 1)) + "%)", text(bar.findViewById(R.id.t_percent)));
 	}
 
+	/** Votes: after a refresh that failed, each row still opens or folds by its own topic. */
+	@Test
+	public void votesFailedRefreshKeepsRowsInStep() throws Exception {
+		ListView list = open(app, "zhangsan", R.id.tab_rb_2, R.id.list2_view);
+		GridView options = (GridView) row(list, 1).findViewById(R.id.gridview);
+		options.performItemClick(options.getChildAt(0), 0, 0);
+		app.click(row(list, 1).findViewById(R.id.topic_button));
+		app.until("voted", () -> row(list, 1).findViewById(R.id.topic_button).getVisibility() != View.VISIBLE);
+		failedPull(app, list, "getTopicListUrl");
+		more(app, list);
+		VoteBean first = (VoteBean) list.getAdapter().getItem(1);
+		assertEquals("0".equals(first.getISRecord()) ? View.VISIBLE : View.GONE,
+				row(list, 1).findViewById(R.id.vote_listVier_or_gridView_layout).getVisibility());
+	}
+
 	@Test
 	public void brochures() {
 		ListView list = open(app, "zhangsan", R.id.tab_rb_3, R.id.x3_listview);
@@ -110,6 +135,33 @@ public class HeadlinesJobsTest {
 		app.waitFor(NewsDetailsActivity.class);
 		app.until("details", () -> app.texts().contains(first.getTitle()));
 		assertEquals("招考简章", text(app.view(R.id.art_base_title_nameText)));
+	}
+
+	/** Admission brochures: the same as hot news. */
+	@Test
+	public void brochuresMoreKeepsItsPlaceAndFailuresStopSpinning() throws Exception {
+		headlineFailures(R.id.tab_rb_3, R.id.x3_listview);
+	}
+
+	private void headlineFailures(int tab, int listId) throws Exception {
+		ListView list = open(app, "zhangsan", tab, listId);
+		long threads = volleyThreads();
+		list.setSelection(6);
+		app.run(100);
+		more(app, list);
+		assertEquals(12, items(list));
+		assertTrue(list.getFirstVisiblePosition() > 1);
+		assertEquals(threads, volleyThreads()); // the rows drawn since share the list's one image queue
+		failedPull(app, list, "getNewsInfoUrl");
+		pull(app, list);
+		down(app, "getNewsInfoUrl", () -> more(app, list));
+		assertEquals("网络/服务器异常...", ShadowToast.getTextOfLatestToast());
+		more(app, list);
+		assertEquals(12, items(list));
+	}
+
+	static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
 	}
 
 	@Test
@@ -143,7 +195,8 @@ public class HeadlinesJobsTest {
 		app.until("comment shown", () -> app.texts().contains("沙发") && text(app.view(R.id.wa_pinglun2)).equals("1"));
 		app.click(app.view(R.id.art_base_title_backBtn));
 		app.waitFor(CircleHotActivity.class);
-		app.until("list reloaded", () -> text(row(list, 1).findViewById(R.id.i_pinglun2)).equals("1")
+		app.until("list reloaded", () -> row(list, 1).findViewById(R.id.i_pinglun2) != null // empty while it reloads
+				&& text(row(list, 1).findViewById(R.id.i_pinglun2)).equals("1")
 				&& text(row(list, 1).findViewById(R.id.i_zan2)).equals("1"));
 		assertEquals("求视唱教材推荐", text(row(list, 1).findViewById(R.id.i_title)));
 		assertEquals("1", ((WateringBean) list.getAdapter().getItem(1)).getPraiseStatus()); // the list's praise now takes back
@@ -179,6 +232,49 @@ public class HeadlinesJobsTest {
 		View footer = a.getView(a.getCount() - 1, null, list);
 		app.click(footer);
 		app.until("more loaded", () -> footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility() != View.VISIBLE);
+	}
+
+	/** Pulls while the stand-in's endpoint is down: the spinner stops. */
+	static void failedPull(AppDriver app, ListView list, String api) throws Exception {
+		list.setSelection(0);
+		app.run(100);
+		int toasts = ShadowToast.shownToastCount();
+		down(app, api, () -> {
+			drag(list);
+			app.until("refresh failed", () -> ShadowToast.shownToastCount() > toasts);
+		});
+		assertEquals("网络/服务器异常...", ShadowToast.getTextOfLatestToast());
+		assertTrue(list.findViewById(R.id.xlistview_header_progressbar).getVisibility() != View.VISIBLE);
+	}
+
+	/** The stand-in's own answer for an endpoint. */
+	@SuppressWarnings("unchecked")
+	static BackendServer.Api own(AppDriver app, String api) throws Exception {
+		java.lang.reflect.Field f = BackendServer.class.getDeclaredField("apis");
+		f.setAccessible(true);
+		return ((Map<String, BackendServer.Api>) f.get(app.backend)).get(api);
+	}
+
+	/** Runs the step while the stand-in's endpoint answers HTTP 500, then gives the endpoint back. */
+	static void down(AppDriver app, String api, Runnable step) throws Exception {
+		BackendServer.Api own = own(app, api);
+		app.backend.api(api, r -> {
+			throw new IllegalStateException("down");
+		});
+		try {
+			step.run();
+		} finally {
+			app.backend.api(api, own);
+		}
+	}
+
+	static void drag(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		for (int y = 100; y <= 450; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 450, 0));
 	}
 
 	/** Drags the list down from its top past the header's height and lets go, then waits for the refresh. */

@@ -92,14 +92,18 @@ public class Fragment1 extends Fragment implements XListView.IXListViewListener 
 		sListView.setSelector(new ColorDrawable(0));// 去掉listView选中时的黄色背景
 		sListView.setXListViewListener(this);
 		onClicks();
-		// what == 1 is sent after each successful page. A fresh adapter is then bound over the
-		// whole of rlvList.
+		// what == 1 is sent after each successful page. The first one binds an adapter over the
+		// whole of rlvList; later ones notify it, so the list keeps its scroll position.
 		hand = new Handler() {
 			public void handleMessage(Message message) {
 				switch (message.what) {
 				case NEWS_DETAILS_FAIL:
-					sNewsAdapter = new NewsAdapter(rlvList);// 传递到adapter
-					sListView.setAdapter(sNewsAdapter);
+					if (sListView.getAdapter() == null) {
+						sNewsAdapter = new NewsAdapter(rlvList);// 传递到adapter
+						sListView.setAdapter(sNewsAdapter);
+					} else {
+						sNewsAdapter.notifyDataSetChanged();
+					}
 					break;
 				}
 				super.handleMessage(message);
@@ -189,6 +193,7 @@ public class Fragment1 extends Fragment implements XListView.IXListViewListener 
 				}
 				pageNumber = pageNumber -1;
 				ToastUtils.show(getActivity(), "网络/服务器异常...");
+				stopLoadingAnimation();
 			}
 		});
 	}
@@ -211,9 +216,12 @@ public class Fragment1 extends Fragment implements XListView.IXListViewListener 
 	@Override
 	public void onRefresh() {
 		dialogFlag = 2;
-		// Refresh empties the list before the request. Page 1 then refills it through the append
-		// on success.
+		// Refresh empties the list before the request and tells the adapter. Page 1 then refills it
+		// through the append on success.
 		rlvList.clear();
+		if (sNewsAdapter != null) {
+			sNewsAdapter.notifyDataSetChanged();
+		}
 		pageNumber = 1;
 		sendMessage(AppConstant.getNewsInfoUrl,AppConstant.requestParams(getFirstHotFieldMap(pageNumber + "")));
 	}
@@ -235,6 +243,7 @@ public class Fragment1 extends Fragment implements XListView.IXListViewListener 
 
 		private LayoutInflater mInflater;
 		private List<NewsInfo> rlvListTemp;
+		private ImageLoader imageLoader;
 
 		public NewsAdapter(List<NewsInfo> rlvList) {
 			this.rlvListTemp = rlvList;
@@ -273,7 +282,10 @@ public class Fragment1 extends Fragment implements XListView.IXListViewListener 
 			} else {
 				h = (Holder) convertView.getTag();
 			}
-			ImageLoader imageLoader = showImageByNetworkImageView(rlvListTemp.get(position).getTitieFavicon());
+			// One loader, with its request queue and bitmap cache, serves every row of this list.
+			if (imageLoader == null) {
+				imageLoader = showImageByNetworkImageView(rlvListTemp.get(position).getTitieFavicon());
+			}
 			h.iv.setDefaultImageResId(R.drawable.news_photo_download_error);
 			h.iv.setErrorImageResId(R.drawable.news_photo_download_error);
 			h.iv.setTag("url");

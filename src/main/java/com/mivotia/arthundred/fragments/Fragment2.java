@@ -384,7 +384,7 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 			double cCount = Double.parseDouble(rlvListTemps.get(position).getCount());
 			double temp = cCount / countTemp;
 			BigDecimal bde = new BigDecimal(temp);
-			double temp2 = bde.setScale(2, bde.ROUND_HALF_UP).doubleValue() * 100;
+			double temp2 = bde.setScale(2, bde.ROUND_HALF_UP).movePointRight(2).doubleValue();
 			hs.ivs.setProgress((int) temp2);
 			hs.title.setText(rlvListTemps.get(position).getTitle());
 			hs.count.setText(rlvListTemps.get(position).getCount() + "票");
@@ -501,7 +501,8 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 	}
 	// Resizes a grid nested inside a list row so that all of its rows show without inner
 	// scrolling. The column count and spacing come from GridView's private fields through
-	// reflection. If those fields can't be read, column stays 0.
+	// reflection. If those fields can't be read, column stays 1, so every item is measured as a
+	// row of its own and the grid is, if anything, too tall.
 	public void setGridViewHeightBasedOnChildren2(GridView gridView)
 	{
 		ListAdapter listAdapter = gridView.getAdapter();
@@ -509,7 +510,7 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 		{
 			return;
 		}
-		int column = 0;
+		int column = 1;
 		int horizontalBorderHeight = 0;
 		Class<?> clazz = gridView.getClass(); 
 		try
@@ -627,9 +628,12 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 	@Override
 	public void onRefresh()
 	{
-		// Only rlvList is cleared here. checkSelectList and isExpendList are cleared when the page
-		// 1 response succeeds.
+		// All three parallel lists are cleared here, and the adapter told, so they stay in step
+		// even if the page 1 request fails. The page 1 response clears them again on success.
 		rlvList.clear(); 
+		checkSelectList.clear();
+		isExpendList.clear();
+		sNewsAdapter.notifyDataSetChanged();
 		pageNumber = 1;
 		sendMessage(AppConstant.getTopicListUrl, AppConstant
 				.requestParams(getSearchFriendFieldMap("" + pageNumber)));
@@ -675,8 +679,8 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 			}
 		} 
 	}
-	// Resets paging and all three parallel lists. The topic list is requested again from page 1
-	// the next time onCreateView runs.
+	// Resets paging and all three parallel lists and tells the adapter. onStart requests the
+	// topic list again from page 1 when the screen comes back.
 	@Override
 	public void onStop()
 	{
@@ -685,5 +689,17 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 		rlvList.clear();
 		checkSelectList.clear();
 		isExpendList.clear();
+		sNewsAdapter.notifyDataSetChanged();
+	}
+	// bean stays null until the first answer to onCreateView's request, so the first start does
+	// not ask twice.
+	@Override
+	public void onStart()
+	{
+		super.onStart();
+		if (bean != null && rlvList.isEmpty())
+		{
+			sendMessage(AppConstant.getTopicListUrl, AppConstant.requestParams(getSearchFriendFieldMap("" + pageNumber)));
+		}
 	}
 }

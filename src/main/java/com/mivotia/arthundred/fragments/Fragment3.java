@@ -70,10 +70,14 @@ public class Fragment3 extends Fragment implements XListView.IXListViewListener 
 			public void handleMessage(android.os.Message message) {
 				switch (message.what) {
 				case 1:
-					// Every accepted page builds a new adapter over the same rlvList, so the list
-					// shows all pages loaded so far.
-					sNewsAdapter = new NewsAdapter(rlvList);
-					sListView.setAdapter(sNewsAdapter);
+					// The first accepted page binds an adapter over rlvList; later pages notify it,
+					// so the list shows all pages loaded so far and keeps its scroll position.
+					if (sListView.getAdapter() == null) {
+						sNewsAdapter = new NewsAdapter(rlvList);
+						sListView.setAdapter(sNewsAdapter);
+					} else {
+						sNewsAdapter.notifyDataSetChanged();
+					}
 					break;
 				}
 				super.handleMessage(message);
@@ -140,8 +144,8 @@ public class Fragment3 extends Fragment implements XListView.IXListViewListener 
 						for (int i = start; i < rlvList.size(); i++) {
 							rlvList.get(i).setTitieFavicon(AppConstant.pictureBaseUrl+rlvList.get(i).getTitieFavicon());
 						}
-						// The list is changed here and its adapter is set through hand, which was
-						// created in onCreateView on the main thread.
+						// The list is changed here and its adapter is set or notified through hand,
+						// which was created in onCreateView on the main thread.
 						Message m = new Message();
 						m.what = 1;
 						hand.sendMessage(m);
@@ -161,6 +165,7 @@ public class Fragment3 extends Fragment implements XListView.IXListViewListener 
 			public void onFailure(HttpException error, String msg) {
 				pageNumber--;
 				ToastUtils.show(getActivity(), "网络/服务器异常...");
+				stopLoadingAnimation();
 			}
 		});
 	}
@@ -188,6 +193,7 @@ public class Fragment3 extends Fragment implements XListView.IXListViewListener 
 	private class NewsAdapter extends BaseAdapter {
 		private List<NewsInfo> rlvListTemp;
 		private LayoutInflater mInflater = LayoutInflater.from(sContext);
+		private ImageLoader imageLoader;
 
 		public NewsAdapter(List<NewsInfo> rlvListTemp) {
 			this.rlvListTemp = rlvListTemp;
@@ -222,7 +228,9 @@ public class Fragment3 extends Fragment implements XListView.IXListViewListener 
 			} else {
 				h = (Holder) convertView.getTag();
 			}
-			ImageLoader imageLoader = showImageByNetworkImageView(rlvListTemp.get(position).getTitieFavicon());
+			// One loader, with its request queue and bitmap cache, serves every row of this list.
+			if (imageLoader == null)
+				imageLoader = showImageByNetworkImageView(rlvListTemp.get(position).getTitieFavicon());
 			h.iv.setDefaultImageResId(R.drawable.news_photo_download_error);
 			h.iv.setErrorImageResId(R.drawable.news_photo_download_error);
 			h.iv.setTag("url");
@@ -263,9 +271,11 @@ public class Fragment3 extends Fragment implements XListView.IXListViewListener 
 
 	@Override
 	public void onRefresh() {
-		// The list is emptied before page 1 is requested, so the refreshed data is appended from
-		// index 0.
+		// The list is emptied, and the adapter told, before page 1 is requested, so the refreshed
+		// data is appended from index 0.
 		rlvList.clear();
+		if (sNewsAdapter != null)
+			sNewsAdapter.notifyDataSetChanged();
 		pageNumber = 1;
 		sendMessage(AppConstant.getNewsInfoUrl, AppConstant.requestParams(getSearchFriendFieldMap(pageNumber + "")));
 	}

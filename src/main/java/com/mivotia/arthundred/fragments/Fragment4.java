@@ -145,19 +145,19 @@ public class Fragment4 extends Fragment implements IXListViewListener {
                         break;
                     case 2:
                         // 点赞后刷新该条目 (列表头占一位)
-                        View localView2 = getViewByPosition(Integer.parseInt(respCode)+1, sListView);
+                        View localView2 = getViewByPosition(message.arg1+1, sListView);
                         ImageView image2= (ImageView) localView2.findViewById(R.id.i_zan_);
                         TextView t2 = (TextView) localView2.findViewById(R.id.i_zan2);
-                        t2.setText(praiseBean.getPraise());
+                        t2.setText(((PraiseBean) message.obj).getPraise());
                         t2.setTextColor(getActivity().getResources().getColor(R.color.zan_1));
                         image2.setBackgroundResource(R.drawable.zan12x);
                         break;
                     case 3:
                         // 取消点赞后刷新该条目
-                        View localView3 = getViewByPosition(Integer.parseInt(respCode)+1, sListView);
+                        View localView3 = getViewByPosition(message.arg1+1, sListView);
                         ImageView image3 = (ImageView) localView3.findViewById(R.id.i_zan_);
                         TextView t3 = (TextView) localView3.findViewById(R.id.i_zan2);
-                        t3.setText(praiseBean.getPraise());
+                        t3.setText(((PraiseBean) message.obj).getPraise());
                         t3.setTextColor(getActivity().getResources().getColor(R.color.zan_2));
                         image3.setBackgroundResource(R.drawable.zan22x);
                         break;
@@ -250,11 +250,12 @@ public class Fragment4 extends Fragment implements IXListViewListener {
                             Gson gson = new Gson();
                             ArtBaseBean<String> abb = gson.fromJson(responseInfo.result,
                                     new TypeToken<ArtBaseBean<String>>(){}.getType());
-                            // On code 1, paging restarts at 1, the window stops taking
+                            // Paging restarts at 1, so message 4 reloads the list from its first
+                            // page whatever the code was. On code 1 the window also stops taking
                             // input-method focus so the forced keyboard does not stay up, and the
-                            // dialog closes. Message 4 reloads the list whatever the code was.
+                            // dialog closes.
+                            pageNumber = 1;
                             if(Integer.parseInt(abb.getCode()) == 1){
-                                pageNumber = 1;
                                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                                 tipsDialog.dismiss();
                             }
@@ -490,9 +491,10 @@ public class Fragment4 extends Fragment implements IXListViewListener {
                                 m.what = 2;
                             else
                                 m.what = 3;
-                            // Set before the message is posted, so the handler reads this
-                            // request's position.
-                            respCode = position+"";
+                            // The message carries this request's position and praise, so the
+                            // handler restyles this row even if another answer came in first.
+                            m.arg1 = position;
+                            m.obj = praiseBean;
                             hand.sendMessage(m);
                         } else {
                             ToastUtils.show(getActivity(), "请求数据失败");
@@ -567,10 +569,11 @@ public class Fragment4 extends Fragment implements IXListViewListener {
      */
     @Override
     public void onRefresh() {
-        // Clears the list right away and restarts from page 1; the response on page 1 clears it
-        // again before filling it.
+        // Clears the list right away, telling the adapter, and restarts from page 1; the response
+        // on page 1 clears it again before filling it.
         dialogFlag = 2;
         rlvList.clear();
+        sNewsAdapter.notifyDataSetChanged();
         pageNumber = 1;
         sendMessage(AppConstant.WateringUrl,
                 AppConstant.requestParams(getSearchFriendFieldMap(pageNumber + "")));
@@ -598,13 +601,6 @@ public class Fragment4 extends Fragment implements IXListViewListener {
         sListView.setRefreshTime(sf.format(new Date()));
     }
 
-    /**
-     * Holds the adapter position of the row whose praise request last succeeded, as a string. It
-     * is written in sendMessage2 just before the message is posted and read back in the handler's
-     * cases 2 and 3.
-     */
-    private static String respCode;
-
     @Override
     public void onResume() {
         super.onResume();
@@ -616,6 +612,7 @@ public class Fragment4 extends Fragment implements IXListViewListener {
             if((Boolean) session.get(YMFUserHelper.IS_CHANGE_PRAISE)){
                 dialogFlag = 2;
                 rlvList.clear();
+                sNewsAdapter.notifyDataSetChanged();
                 pageNumber = 1;
                 sendMessage(AppConstant.WateringUrl,
                         AppConstant.requestParams(getSearchFriendFieldMap(pageNumber + "")));
