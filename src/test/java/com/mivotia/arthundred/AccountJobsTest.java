@@ -35,7 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import cn.smssdk.SMSSDK;
+import standin.BackendServer;
 
 /** One test a job of the start and account area, from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +165,37 @@ public class AccountJobsTest {
 		assertEquals("小明", me.getNickName());
 		assertEquals("湖南省,长沙市,芙蓉区,芙蓉第一中学", me.getSchool());
 		assertEquals("13900000009", me.getPhone());
+	}
+
+	/** A picker closed before its slow list came, then another opened: the late failure closes only its own. */
+	@Test
+	public void lateFailureOfAClosedPickerLeavesTheNextOneOpen() throws Exception {
+		app.toLogin();
+		app.click(app.view(R.id.login_activity_btn_register));
+		app.waitFor(RegisterActivity.class);
+		pick(R.id.activity_register_fragmenttwo_btnProvince, "湖南省");
+		// the city list's answer is held back until the province picker is open, then fails
+		BackendServer.Api own = HeadlinesJobsTest.own(app, "CityListUrl");
+		CountDownLatch late = new CountDownLatch(1);
+		app.backend.api("CityListUrl", r -> {
+			app.backend.api("CityListUrl", own);
+			late.await(10, TimeUnit.SECONDS);
+			throw new IllegalStateException("late");
+		});
+		Dialog provinces;
+		try {
+			app.click(app.view(R.id.activity_register_fragmenttwo_btnCity));
+			app.click(ShadowDialog.getLatestDialog().findViewById(R.id.blend_dialog_cancle_btn));
+			app.click(app.view(R.id.activity_register_fragmenttwo_btnProvince));
+			provinces = ShadowDialog.getLatestDialog();
+		} finally {
+			app.backend.api("CityListUrl", own);
+			late.countDown();
+		}
+		ListView list = (ListView) provinces.findViewById(R.id.blend_dialog_nextview);
+		app.until("late failure and provinces", () -> "网络/服务器异常！".equals(ShadowToast.getTextOfLatestToast())
+				&& position(list, "湖南省") >= 0);
+		assertTrue(provinces.isShowing());
 	}
 
 	@Test

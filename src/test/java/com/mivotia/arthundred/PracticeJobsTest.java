@@ -224,6 +224,22 @@ public class PracticeJobsTest {
 		app.until("list refreshed", () -> firstComment(page) != null && "1".equals(firstComment(page).getText().toString()));
 	}
 
+	/** A failed "more" stops its spinner and keeps the page, so the next one loads it. */
+	@Test
+	public void commentsMoreAfterAFailureLoadsTheNextPage() throws Exception {
+		commentEveryQuestion(11);
+		sheet(0);
+		app.click(app.view(R.id.proofreadAnswer_activity_allCompareBtn));
+		View page = page(compared(10), 0).getView();
+		ListView list = (ListView) page.findViewById(R.id.fragment_errorProofread_listvewi);
+		app.until("first page", () -> firstComment(page) != null);
+		int rows = list.getAdapter().getCount();
+		HeadlinesJobsTest.down(app, "showCommentBaseUrl", () -> HeadlinesJobsTest.more(app, list));
+		assertEquals("网络/服务异常", ShadowToast.getTextOfLatestToast());
+		HeadlinesJobsTest.more(app, list);
+		assertEquals(rows + 1, list.getAdapter().getCount());
+	}
+
 	@Test
 	public void noteIsSavedAndShownAgain() {
 		sheet(0);
@@ -285,6 +301,17 @@ public class PracticeJobsTest {
 		tree = collection(2);
 		assertEquals("1", rowCount(tree, 0));
 		openRoot("疑题汇总", 1);
+	}
+
+	/** Browsing collected questions: each page lists its question's comments. */
+	@Test
+	public void browsedQuestionsListTheirComments() {
+		commentEveryQuestion(1);
+		topics();
+		collection(1);
+		openRoot("收藏题目", 2);
+		View page = page(app.<ViewPager>view(R.id.errorOrAllProofread_activity_viewPage), 0).getView();
+		app.until("comment listed", () -> firstComment(page) != null);
 	}
 
 	@Test
@@ -366,6 +393,17 @@ public class PracticeJobsTest {
 		GridView grid = app.view(R.id.proofreadAnswer_activity_gridView);
 		app.until("report", () -> grid.getChildCount() > 0 && grid.getChildCount() == grid.getAdapter().getCount());
 		return r;
+	}
+
+	/** Lisi leaves n comments on every question. */
+	void commentEveryQuestion(int n) {
+		synchronized (app.backend) {
+			for (standin.Store.Question q : app.backend.store().questions) {
+				for (int i = 0; i < n; i++) {
+					app.backend.store().addComment("2", "1", q.ID, "第" + i + "条");
+				}
+			}
+		}
 	}
 
 	/** Scrolls a review page's list to its first comment; returns that comment's praise count view. */

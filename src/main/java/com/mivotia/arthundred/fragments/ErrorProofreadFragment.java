@@ -152,7 +152,7 @@ public class ErrorProofreadFragment extends BaseFragment implements View.OnClick
 		//获取评论数据
 		if (questionBean!=null) {
 			getCommentData(getNextCommentPage());
-		}else if (browseErrowBean!=null&&!isShowQuestion) {
+		}else if (browseErrowBean!=null&&isShowQuestion) {
 			getCommentData(getNextCommentPage());
 		}
 		
@@ -397,6 +397,7 @@ public class ErrorProofreadFragment extends BaseFragment implements View.OnClick
 			public void onFailure(HttpException error, String msg) 
 			{
 				ToastUtils.show(getActivity(), "网络/服务异常");
+				onStopLoad();
 			}
 		});
 	}
@@ -603,11 +604,9 @@ public class ErrorProofreadFragment extends BaseFragment implements View.OnClick
 	 */
 	private String getNextCommentPage()
 	{
-		// page starts at 0 and is incremented before it is returned, so the first call from
-		// onCreateView asks for "1". Every call advances page even if the request later fails. The
-		// response then overwrites page.
-		page = page + 1 ;
-		return String.valueOf(page);
+		// page starts at 0, so the first call from onCreateView asks for "1". page itself is left
+		// alone: only a successful response sets it, so a failed request is asked for again.
+		return String.valueOf(page + 1);
 	}
 	
 	/**
@@ -808,9 +807,10 @@ public class ErrorProofreadFragment extends BaseFragment implements View.OnClick
 			// Unset until a thread has changed a praise.
 			if (Boolean.TRUE.equals(session.get(YMFUserHelper.IS_CHANGE_PRAISE))) {
 				
-				// The list is cleared up front here, unlike the publish path, because isPublish
-				// stays false. Page "1" is then appended into the empty list.
+				// The list is cleared up front here, and the adapter told, unlike the publish
+				// path, because isPublish stays false. Page "1" is then appended into the empty list.
 				commentList.clear();
+				commentListviewAdapter.notifyDataSetChanged();
 				
 				getCommentData("1");
 			}

@@ -48,8 +48,8 @@ public class MessageFragment extends BaseFragment implements XListView.IXListVie
         xListView.setXListViewListener(this);
         xListView.setOnItemClickListener(this);
         eventBus = EventBus.getDefault();
-        // Paired with unregister in onDestroy. Without it, events would keep reaching a destroyed
-        // fragment.
+        // Paired with unregister in onDestroyView, so a view made again registers again. Without
+        // it, events would keep reaching a destroyed fragment.
         eventBus.register(this);
         msgDbHelper = DbHelper.getInstance(getActivity());
         dbMessageEntities = new ArrayList<DbMessageEntity>();
@@ -122,8 +122,8 @@ public class MessageFragment extends BaseFragment implements XListView.IXListVie
         }
     }
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         eventBus.unregister(this);
     }
 

@@ -113,18 +113,21 @@ public class RegisterFragmentTwo extends BaseFragment implements RadioGroup.OnCh
      * The dialog opens before the request and fills once the reply arrives. The list is refilled
      * in place, and the click handler indexes it by position. An empty or unsuccessful reply
      * leaves the previous items shown. A parse error only shows a toast and the dialog stays open.
+     * A reply closes only the dialog opened for its own request, and fills it and the list only
+     * while no later dialog has been opened, so a late reply never changes what a newer one picks.
      */
     private void refreshNetData(String defaultUrl, RequestParams params, final List<SpinnerBean> list, View view) {
         showDialog(view, list);
+        final PickDialog dialog = listViewDialog;
         httpUtils.send(HttpRequest.HttpMethod.POST, defaultUrl, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     BaseCityBean bean = gson.fromJson(responseInfo.result, BaseCityBean.class);
-                    if (bean != null && bean.getResult().size() > 0 && SUCCESS_TAG.equals(bean.getCode())) {
+                    if (dialog == listViewDialog && bean != null && bean.getResult().size() > 0 && SUCCESS_TAG.equals(bean.getCode())) {
                         list.clear();
                         list.addAll(bean.getResult());
-                        listViewDialog.initListViewData(list);
+                        dialog.initListViewData(list);
                     }
                 } catch (Exception e) {
                     ToastUtils.show(getActivity(), "数据异常");
@@ -133,7 +136,7 @@ public class RegisterFragmentTwo extends BaseFragment implements RadioGroup.OnCh
             @Override
             public void onFailure(HttpException error, String msg) {
                 // Only a network or server failure closes the dialog.
-                listViewDialog.dismiss();
+                dialog.dismiss();
                 ToastUtils.show(getActivity(), "网络/服务器异常！");
             }
         });

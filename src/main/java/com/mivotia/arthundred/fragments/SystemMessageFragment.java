@@ -50,7 +50,7 @@ public class SystemMessageFragment extends BaseFragment implements XListView.IXL
         xListView.setOnItemClickListener(this);
 
         eventBus = EventBus.getDefault();
-        // Registered here and unregistered in onDestroy.
+        // Registered here and unregistered in onDestroyView, so a view made again registers again.
         eventBus.register(this);
 
         msgDbHelper = DbHelper.getInstance(getActivity());
@@ -119,8 +119,8 @@ public class SystemMessageFragment extends BaseFragment implements XListView.IXL
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         eventBus.unregister(this);
     }
 
