@@ -141,9 +141,9 @@ public class BackendServer {
 		return store;
 	}
 
-	/** Registers /api/<name> (an AppConstant member name). */
-	public void api(String name, Api api) {
-		apis.put(name, api);
+	/** Registers /api/<name> (an AppConstant member name); returns the one it replaces. */
+	public Api api(String name, Api api) {
+		return apis.put(name, api);
 	}
 
 	/** Registers /files/<dir>/... */

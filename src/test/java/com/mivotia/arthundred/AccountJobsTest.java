@@ -88,13 +88,8 @@ public class AccountJobsTest {
 		assertTrue(app.external.get(0).getDataString().startsWith(app.backend.baseUrl() + "files/advert/"));
 		app.waitFor(GuideActivity.class);
 		// an advert without a click URL, then an answer that is no advert
-		java.lang.reflect.Field f = standin.BackendServer.class.getDeclaredField("apis");
-		f.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		java.util.Map<String, standin.BackendServer.Api> apis = (java.util.Map<String, standin.BackendServer.Api>) f.get(app.backend);
-		standin.BackendServer.Api real = apis.get("welcomAdvUrl");
+		BackendServer.Api real = app.backend.api("welcomAdvUrl", r -> standin.Reply.ok(standin.Store.row("Sec", "1", "Favicon", "advert/1.png")));
 		try {
-			apis.put("welcomAdvUrl", r -> standin.Reply.ok(standin.Store.row("Sec", "1", "Favicon", "advert/1.png")));
 			app.close();
 			app = new AppDriver();
 			app.launch();
@@ -103,13 +98,13 @@ public class AccountJobsTest {
 			app.click(plain);
 			assertTrue(app.external.isEmpty());
 			app.waitFor(LoginActivity.class);
-			apis.put("welcomAdvUrl", r -> standin.Reply.ok("维护中"));
+			app.backend.api("welcomAdvUrl", r -> standin.Reply.ok("维护中"));
 			app.close();
 			app = new AppDriver();
 			app.launch();
 			app.waitFor(LoginActivity.class);
 		} finally {
-			apis.put("welcomAdvUrl", real);
+			app.backend.api("welcomAdvUrl", real);
 		}
 	}
 
@@ -218,10 +213,10 @@ public class AccountJobsTest {
 		app.waitFor(RegisterActivity.class);
 		pick(R.id.activity_register_fragmenttwo_btnProvince, "湖南省");
 		// the city list's answer is held back until the province picker is open, then fails
-		BackendServer.Api own = HeadlinesJobsTest.own(app, "CityListUrl");
 		CountDownLatch late = new CountDownLatch(1);
-		app.backend.api("CityListUrl", r -> {
-			app.backend.api("CityListUrl", own);
+		BackendServer.Api[] own = new BackendServer.Api[1];
+		own[0] = app.backend.api("CityListUrl", r -> {
+			app.backend.api("CityListUrl", own[0]);
 			late.await(10, TimeUnit.SECONDS);
 			throw new IllegalStateException("late");
 		});
@@ -232,7 +227,7 @@ public class AccountJobsTest {
 			app.click(app.view(R.id.activity_register_fragmenttwo_btnProvince));
 			provinces = ShadowDialog.getLatestDialog();
 		} finally {
-			app.backend.api("CityListUrl", own);
+			app.backend.api("CityListUrl", own[0]);
 			late.countDown();
 		}
 		ListView list = (ListView) provinces.findViewById(R.id.blend_dialog_nextview);

@@ -167,14 +167,9 @@ public class AccountRulesTest {
 	}
 
 	/** Puts a wrapper around a stand-in endpoint for this test (the stand-in's own one is restored after it). */
-	@SuppressWarnings("unchecked")
 	private void answer(String name, final Wrap wrap) throws Exception {
-		if (!replaced.containsKey(name)) {
-			java.lang.reflect.Field f = BackendServer.class.getDeclaredField("apis");
-			f.setAccessible(true);
-			replaced.put(name, ((Map<String, BackendServer.Api>) f.get(app.backend)).get(name));
-		}
-		final BackendServer.Api own = replaced.get(name);
+		final BackendServer.Api own = replaced.containsKey(name) ? replaced.get(name) : app.backend.api(name, null);
+		replaced.put(name, own);
 		app.backend.api(name, r -> wrap.call(r, own));
 	}
 

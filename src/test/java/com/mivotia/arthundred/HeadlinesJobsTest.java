@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
-
 import standin.BackendServer;
 
 /** Headlines from the main menu's academic button: hot news, votes, admission brochures, posts. */
@@ -247,18 +245,9 @@ public class HeadlinesJobsTest {
 		assertTrue(list.findViewById(R.id.xlistview_header_progressbar).getVisibility() != View.VISIBLE);
 	}
 
-	/** The stand-in's own answer for an endpoint. */
-	@SuppressWarnings("unchecked")
-	static BackendServer.Api own(AppDriver app, String api) throws Exception {
-		java.lang.reflect.Field f = BackendServer.class.getDeclaredField("apis");
-		f.setAccessible(true);
-		return ((Map<String, BackendServer.Api>) f.get(app.backend)).get(api);
-	}
-
 	/** Runs the step while the stand-in's endpoint answers HTTP 500, then gives the endpoint back. */
 	static void down(AppDriver app, String api, Runnable step) throws Exception {
-		BackendServer.Api own = own(app, api);
-		app.backend.api(api, r -> {
+		BackendServer.Api own = app.backend.api(api, r -> {
 			throw new IllegalStateException("down");
 		});
 		try {

@@ -42,7 +42,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
-import java.util.Map;
 
 import standin.BackendServer;
 import standin.Reply;
@@ -292,13 +291,13 @@ public class PracticeJobsTest {
 		assertEquals(10, PracticeRulesTest.comments(list));
 		View last = list.getAdapter().getView(list.getHeaderViewsCount() + 9, null, list);
 		assertEquals("12楼", ((TextView) last.findViewById(R.id.activity_showanswerothercomment_listview_item_Count)).getText().toString());
-		BackendServer.Api own = swap("otherCommentBaseUrl", r -> {
+		BackendServer.Api own = app.backend.api("otherCommentBaseUrl", r -> {
 			throw new java.io.IOException("offline");
 		});
 		try {
 			HeadlinesJobsTest.pull(app, list);
 		} finally {
-			swap("otherCommentBaseUrl", own);
+			app.backend.api("otherCommentBaseUrl", own);
 		}
 	}
 
@@ -380,13 +379,13 @@ public class PracticeJobsTest {
 	public void collectedQuestionsReloadTheSameListAfterAFailure() throws Exception {
 		topics();
 		ListView tree = collection(1); // 收藏题目: the seed has two
-		BackendServer.Api own = swap("goodOrDoubtQuestionBaseUrl", r -> Reply.fail("0", "服务器忙"));
+		BackendServer.Api own = app.backend.api("goodOrDoubtQuestionBaseUrl", r -> Reply.fail("0", "服务器忙"));
 		try {
 			app.click(tree.getChildAt(0).findViewById(R.id.errorCollect_activity_id_item_answerIcon));
 			app.waitFor(ErrorOrAllProofreadActivity.class);
 			app.until("busy", () -> ShadowDialog.getLatestDialog() instanceof PromptDialog && ShadowDialog.getLatestDialog().isShowing());
 		} finally {
-			swap("goodOrDoubtQuestionBaseUrl", own);
+			app.backend.api("goodOrDoubtQuestionBaseUrl", own);
 		}
 		dialogButton(R.id.promptDialog_confirm_btn); // 重新加载
 		app.until("reloaded", () -> "/2".equals(text(R.id.errorOrAllProofread_activity_title_totalPage)));
@@ -471,16 +470,6 @@ public class PracticeJobsTest {
 		GridView grid = app.view(R.id.proofreadAnswer_activity_gridView);
 		app.until("report", () -> grid.getChildCount() > 0 && grid.getChildCount() == grid.getAdapter().getCount());
 		return r;
-	}
-
-	/** Puts api in place of the stand-in's endpoint name; returns the one it took out, to put back. */
-	@SuppressWarnings("unchecked")
-	BackendServer.Api swap(String name, BackendServer.Api api) throws Exception {
-		java.lang.reflect.Field f = BackendServer.class.getDeclaredField("apis");
-		f.setAccessible(true);
-		BackendServer.Api old = ((Map<String, BackendServer.Api>) f.get(app.backend)).get(name);
-		app.backend.api(name, api);
-		return old;
 	}
 
 	/** Lisi leaves n comments on every question. */
