@@ -244,6 +244,7 @@ public class AccountJobsTest {
 		type(R.id.forgetPassword_activity_phoneEt, "13800000002");
 		app.click(app.view(R.id.forgetPassword_activity_codeBtn));
 		app.until("code sent", () -> SMSSDK.getLastSentCode("13800000002") != null);
+		type(R.id.forgetPassword_activity_phoneEt, "13800000001"); // edited after the code was sent
 		type(R.id.forgetPassword_activity_codeEt, SMSSDK.getLastSentCode("13800000002"));
 		app.click(app.view(R.id.forgetPassword_activity_sureBtn));
 		app.waitFor(ForgetPasswordInputNewPswActivity.class);
@@ -261,26 +262,7 @@ public class AccountJobsTest {
 		type(R.id.login_activity_edit_userPws, "newpass1");
 		app.click(app.view(R.id.login_activity_btn_login));
 		app.waitFor(MainActivity.class);
-	}
-
-	@Test
-	public void forgotPasswordResetsTheNumberTheCodeWasSentTo() {
-		app.toLogin();
-		app.click(app.view(R.id.login_activity_btn_forger_psw));
-		app.waitFor(ForgetPasswordActivity.class);
-		type(R.id.forgetPassword_activity_phoneEt, "13800000002");
-		app.click(app.view(R.id.forgetPassword_activity_codeBtn));
-		app.until("code sent", () -> SMSSDK.getLastSentCode("13800000002") != null);
-		type(R.id.forgetPassword_activity_phoneEt, "13800000001"); // edited after the code was sent
-		type(R.id.forgetPassword_activity_codeEt, SMSSDK.getLastSentCode("13800000002"));
-		app.click(app.view(R.id.forgetPassword_activity_sureBtn));
-		app.waitFor(ForgetPasswordInputNewPswActivity.class);
-		type(R.id.forgetPswInputNewPsw_activity_newPasswordOne, "newpass1");
-		type(R.id.forgetPswInputNewPsw_activity_newPasswordSecond, "newpass1");
-		app.click(app.view(R.id.forgetPswInputNewPsw_activity_title_saveText));
-		app.waitFor(LoginActivity.class);
-		assertEquals("newpass1", app.backend.store().userByName("lisi").Password);
-		assertEquals("123456", app.backend.store().userByName("zhangsan").Password);
+		assertEquals("123456", app.backend.store().userByName("zhangsan").Password); // the edited number's account
 	}
 
 	@Test
