@@ -1,6 +1,7 @@
 package com.mivotia.arthundred;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -198,6 +199,21 @@ public class HeadlinesJobsTest {
 				&& text(row(list, 1).findViewById(R.id.i_zan2)).equals("1"));
 		assertEquals("求视唱教材推荐", text(row(list, 1).findViewById(R.id.i_title)));
 		assertEquals("1", ((WateringBean) list.getAdapter().getItem(1)).getPraiseStatus()); // the list's praise now takes back
+		// a post whose first page of comments comes back empty
+		java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+		BackendServer.Api own = app.backend.api("showCommentToIdBaseUrl", r -> {
+			asked.set(true);
+			return standin.Reply.ok(new java.util.ArrayList<Object>());
+		});
+		try {
+			app.click(row(list, 2).findViewById(R.id.i_pinglun_));
+			app.waitFor(WateringActivity.class);
+			app.until("comments asked", asked::get);
+			app.run(300);
+		} finally {
+			app.backend.api("showCommentToIdBaseUrl", own);
+		}
+		assertNotEquals("数据有误", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Logs in, taps the main menu's academic button, picks a tab and waits for its first page. */

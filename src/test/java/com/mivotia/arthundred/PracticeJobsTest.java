@@ -214,6 +214,27 @@ public class PracticeJobsTest {
 		assertTrue(text(R.id.fragment_errororallproofread_listview_head_resultText).contains("您的回答正确"));
 	}
 
+	/** A compared question without its report flag: swiping to it shows it. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void comparedQuestionWithoutReportFlagShows() throws Exception {
+		sheet(0);
+		BackendServer.Api[] own = new BackendServer.Api[1];
+		own[0] = app.backend.api("showQuestionParticularUrl", r -> {
+			Reply all = own[0].call(r);
+			((java.util.List<java.util.Map<String, Object>>) all.result).get(1).remove("YiStatus");
+			return all;
+		});
+		try {
+			app.click(app.view(R.id.proofreadAnswer_activity_allCompareBtn));
+			compared(10).setCurrentItem(1);
+			app.run(300);
+		} finally {
+			app.backend.api("showQuestionParticularUrl", own[0]);
+		}
+		assertEquals("2", text(R.id.errorOrAllProofread_activity_title_currentPage));
+	}
+
 	@Test
 	public void commentsPublishPraiseAndReplyThread() {
 		sheet(0);
