@@ -100,6 +100,8 @@ public class HeadlinesJobsTest {
 		View bar = bars.getChildAt(1);
 		assertEquals((votes + 1) + "票", text(bar.findViewById(R.id.t_count)));
 		assertEquals("(" + Math.round(100.0 * (votes + 1) / (total + 1)) + "%)", text(bar.findViewById(R.id.t_percent)));
+		app.leaveAndReturn();
+		app.until("votes shown again", () -> items(list) > 0 && row(list, 1) != null);
 	}
 
 	/** Votes: after a refresh that failed, each row still opens or folds by its own topic. */

@@ -115,7 +115,16 @@ public class PracticeJobsTest {
 	@Test
 	public void clockStaysPausedOverLeavingAndReusedSheetCellsShowAnswers() throws Exception {
 		topics();
-		AnswerActivity a = start(0, false);
+		ListView tree = app.view(R.id.insaneAnswer_activity_listview);
+		synchronized (app.backend) { // left and back while the questions load
+			app.click(tree.getChildAt(0).findViewById(R.id.id_item_answerIcon));
+			dialogButton(R.id.promptDialog_confirm_btn);
+			app.waitFor(AnswerActivity.class);
+			app.leaveAndReturn();
+		}
+		AnswerActivity a = loaded();
+		String start = text(R.id.base_activity_title2_countTimer);
+		assertTrue(waitReal(1300, R.id.base_activity_title2_countTimer).compareTo(start) > 0);
 		app.click(app.view(R.id.base_activity_title2_clock));
 		String paused = text(R.id.base_activity_title2_countTimer);
 		app.leaveAndReturn(); // with the pause dialog open
