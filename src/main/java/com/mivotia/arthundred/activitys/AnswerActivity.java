@@ -234,7 +234,7 @@ public class AnswerActivity extends BaseFragmentActivity implements View.OnClick
                             AnswerBaseBean bean = new Gson().fromJson(responseInfo.result, AnswerBaseBean.class);
                             // Pages are built only for code "1" with at least one question. Any
                             // other answer shows the toast below.
-                            if (bean != null && bean.getCode().equals("1") && bean.getResult().size() > 0) {
+                            if (bean != null && bean.getCode().equals(SUCCESS_TAG) && bean.getResult().size() > 0) {
                                 questionList.addAll(bean.getResult());
                                 //创建界面
                                 initFragments(fragments);
@@ -284,7 +284,7 @@ public class AnswerActivity extends BaseFragmentActivity implements View.OnClick
 
                             ArtBaseBean<CollectStateBean> bean = new Gson().fromJson(responseInfo.result, new TypeToken<ArtBaseBean<CollectStateBean>>() {
                             }.getType());
-                            if (bean != null && bean.getCode().equals("1")) {
+                            if (bean != null && bean.getCode().equals(SUCCESS_TAG)) {
                                 // The server returns both statuses. Both are copied into the
                                 // question the request was made for.
                                 String goodStatus = bean.getResult().getGoodStatus().trim();

@@ -370,7 +370,7 @@ private CustomDialog loadingDialog;
 				try{
 				// A TypeToken is needed to keep the generic CollectStateBean type for Gson.
 				ArtBaseBean<CollectStateBean> artBaseBean=new Gson().fromJson(responseInfo.result,new TypeToken<ArtBaseBean<CollectStateBean>>(){}.getType());
-				if(artBaseBean!=null&&artBaseBean.getCode().equals("1")){
+				if(artBaseBean!=null&&artBaseBean.getCode().equals(SUCCESS_TAG)){
 						// The status returned by the server replaces the local value, and the
 						// button is redrawn from it.
 						String  yiStatus=artBaseBean.getResult().getYiStatus().trim();	

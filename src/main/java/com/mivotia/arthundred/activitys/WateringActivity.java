@@ -265,7 +265,7 @@ public class WateringActivity extends BaseFragmentActivity implements
 											responseInfo.result,
 											new TypeToken<ArtBaseBean<List<CommentBean>>>() {
 											}.getType());
-							if (bean != null && bean.getCode().equals("1")
+							if (bean != null && bean.getCode().equals(SUCCESS_TAG)
 									&& bean.getResult() != null) {
 								// isPublish is true only after a refresh or a new comment. The
 								// list is then replaced rather than appended. It goes back to
@@ -391,7 +391,7 @@ public class WateringActivity extends BaseFragmentActivity implements
 											responseInfo.result,
 											new TypeToken<ArtBaseBean<PraiseBean>>() {
 											}.getType());
-							if (bean != null && bean.getCode().equals("1")) {
+							if (bean != null && bean.getCode().equals(SUCCESS_TAG)) {
 								String praiseType = bean.getResult()
 										.getPraiseStatus();
 								String praiseCount = bean.getResult()

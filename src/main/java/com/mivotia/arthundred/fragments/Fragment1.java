@@ -151,7 +151,7 @@ public class Fragment1 extends Fragment implements XListView.IXListViewListener 
 					messageBean = new Gson().fromJson(responseInfo.result,
 							new TypeToken<ArtBaseBean<List<NewsInfo>>>(){}.getType());
 					// Code "1" is success. The page is appended, so earlier pages stay above it.
-					if(messageBean.getCode().equals("1") && messageBean!=null && messageBean.getResult()!=null){
+					if(messageBean.getCode().equals(YMFUserHelper.SUCCESS_TAG) && messageBean!=null && messageBean.getResult()!=null){
 						int start = rlvList.size();
 						rlvList.addAll(messageBean.getResult());
 						for(int i =start;i<rlvList.size();i++){

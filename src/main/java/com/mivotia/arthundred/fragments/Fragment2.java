@@ -230,7 +230,7 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 											{
 												//Gson解析对象及数组 
 												bean = new Gson().fromJson(responseInfo.result, new TypeToken<ArtBaseBean<List<VoteBean>>>() {}.getType());
-												if (bean.getCode().equals("1") && bean != null && bean.getResult() != null)
+												if (bean.getCode().equals(YMFUserHelper.SUCCESS_TAG) && bean != null && bean.getResult() != null)
 												{  
 													// After a successful vote, the first returned
 													// topic's items replace this row's items, the row
@@ -436,7 +436,7 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 					// rlvList, checkSelectList and isExpendList must stay the same length and
 					// order, because getView indexes all three by position. Page 1 therefore
 					// clears all three before appending.
-					if (bean.getCode().equals("1") && bean != null && bean.getResult() != null)
+					if (bean.getCode().equals(YMFUserHelper.SUCCESS_TAG) && bean != null && bean.getResult() != null)
 					{
 						if (pageNumber == 1)
 						{

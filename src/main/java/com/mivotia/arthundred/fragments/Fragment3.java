@@ -122,7 +122,7 @@ public class Fragment3 extends Fragment implements XListView.IXListViewListener 
 					messageBean = gson.fromJson(responseInfo.result, new TypeToken<ArtBaseBean<List<NewsInfo>>>() {
 					}.getType());
 
-					if (!messageBean.getCode().equals("1") || (messageBean == null) || (messageBean.getResult() == null)) {
+					if (!messageBean.getCode().equals(YMFUserHelper.SUCCESS_TAG) || (messageBean == null) || (messageBean.getResult() == null)) {
 						if ("3".equals(messageBean.getCode().trim())) {
 							// A rejected page is rolled back, so the next load-more asks for the
 							// same page again. The guard keeps pageNumber at 1 or more. Only code
