@@ -484,17 +484,17 @@ public class AnswerPKActivity extends BaseFragmentActivity implements
 
     @Override
     public void onPageScrollStateChanged(int arg0) {
-        // Fires once ViewPager enters state 2 (settling), before onPageSelected moves currentPage,
+        // Fires once ViewPager starts settling, before onPageSelected moves currentPage,
         // so the seconds are credited to the page being left. isCanTake limits this to once per
-        // page visit, and onPageSelected (or settling back on the same page, state 0) sets it
+        // page visit, and onPageSelected (or settling back on the same page) sets it
         // back. Example: the page was entered at mlCount 30 and settling starts at 75, with 10
         // already stored, so TitleDate becomes 55.
-        if (arg0 == 2 && isCanTake) {// 翻页归位时累计本题用时
+        if (arg0 == ViewPager.SCROLL_STATE_SETTLING && isCanTake) {// 翻页归位时累计本题用时
             endAnswerQuestion = mlCount;
             long defaultTime = Long.parseLong(submitPKQuestionList.get(currentPage).getTitleDate());
             submitPKQuestionList.get(currentPage).setTitleDate(String.valueOf(endAnswerQuestion - startAnswerQuestion + defaultTime));
             isCanTake = false;
-        } else if (arg0 == 0 && !isCanTake) {// 拖动后回弹到本题，没有onPageSelected
+        } else if (arg0 == ViewPager.SCROLL_STATE_IDLE && !isCanTake) {// 拖动后回弹到本题，没有onPageSelected
             startAnswerQuestion = endAnswerQuestion;
             isCanTake = true;
         }
@@ -502,7 +502,7 @@ public class AnswerPKActivity extends BaseFragmentActivity implements
 
     /** Credits the current page's time so far: the sheet and the exit leave the page without a page change. */
     public void takeTime() {
-        onPageScrollStateChanged(2);
+        onPageScrollStateChanged(ViewPager.SCROLL_STATE_SETTLING);
         startAnswerQuestion = mlCount;
         isCanTake = true;
     }

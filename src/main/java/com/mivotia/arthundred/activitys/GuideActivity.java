@@ -1,6 +1,7 @@
 package com.mivotia.arthundred.activitys;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -42,7 +43,7 @@ public class GuideActivity extends BaseFragmentActivity implements View.OnClickL
 			page.setBackgroundResource(PAGE_BG[i]);
 			page.setGravity(Gravity.CENTER);
 			page.setTextSize(26);
-			page.setTextColor(0xFFFFFFFF);
+			page.setTextColor(Color.WHITE);
 			page.setText(PAGE_TEXT[i]);
 			pages.add(page);
 		}

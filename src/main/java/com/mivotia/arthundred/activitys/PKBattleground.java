@@ -1,6 +1,7 @@
 package com.mivotia.arthundred.activitys;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -90,8 +91,8 @@ public class PKBattleground extends BaseFragmentActivity implements View.OnClick
 		httpUtils=new HttpUtils();
 		loadingDialog=CustomDialog.getCustomInstance();
 		listView=(ListView)findViewById(R.id.pkBattleGround_activity_listView);
-		// A color of 0 is fully transparent, so list rows show no highlight when pressed.
-		listView.setSelector(new ColorDrawable(0));
+		// A transparent selector, so list rows show no highlight when pressed.
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		//添加listView的底部
 		View view = LayoutInflater.from(this).inflate(R.layout.activity_pkbattleground_listview_bootview, null);
 		// The footer is added before setAdapter, which older Android versions require for

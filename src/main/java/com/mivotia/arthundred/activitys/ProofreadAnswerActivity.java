@@ -1,6 +1,7 @@
 package com.mivotia.arthundred.activitys;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -89,7 +90,7 @@ public class ProofreadAnswerActivity extends BaseFragmentActivity implements Vie
         eventBus = EventBus.getDefault();
         gridView = (GridView) findViewById(R.id.proofreadAnswer_activity_gridView);
         // The transparent selector removes the default press highlight on cells.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         backBtn = (Button) findViewById(R.id.proofreadAnswer_activity_backBtn);
         backBtn.setOnClickListener(this);
         errorCompareBtn = (Button) findViewById(R.id.proofreadAnswer_activity_errorCompareBtn);

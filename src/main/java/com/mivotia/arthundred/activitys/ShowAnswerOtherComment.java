@@ -100,7 +100,7 @@ public class ShowAnswerOtherComment extends BaseFragmentActivity implements
 		if (commentBean != null) {
 			RoundImageView nikeIcon = (RoundImageView) headView
 					.findViewById(R.id.activity_showanswerothercomment_listview_head_userIcon);
-			nikeIcon.setType(1);
+			nikeIcon.setType(RoundImageView.TYPE_ROUND);
 			nikeIcon.setBorderRadius(90);
 			TextView nikeName = (TextView) headView
 					.findViewById(R.id.activity_showanswerothercomment_listview_head_nikeName);

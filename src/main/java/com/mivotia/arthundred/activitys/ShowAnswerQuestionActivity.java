@@ -1,6 +1,7 @@
 package com.mivotia.arthundred.activitys;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -65,7 +66,7 @@ public class ShowAnswerQuestionActivity extends BaseFragmentActivity implements 
 
         gridView = (GridView) findViewById(R.id.showAnswerQuestion_activity_GridView);
         // A transparent selector hides the grid's default press highlight.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         try {
             // The extra key must match the one the starting activity puts, exactly as written.
             jsonString = getIntent().getStringExtra("UnSubmitSuestionJsonString");

@@ -1,6 +1,7 @@
 package com.mivotia.arthundred.activitys;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -142,9 +143,8 @@ public class WateringActivity extends BaseFragmentActivity implements
 
 		xListView = (XListView) this.findViewById(R.id.x41_list_view);
 		xListView.setPullLoadEnable(true);
-		// A fully transparent selector, since colour 0 has alpha 0, so pressed rows show no
-		// highlight.
-		xListView.setSelector(new ColorDrawable(0));
+		// A transparent selector, so pressed rows show no highlight.
+		xListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		xListView.setXListViewListener(this);
 
 		waImge = (RoundImageView) findViewById(R.id.wa_imge);
@@ -519,7 +519,7 @@ public class WateringActivity extends BaseFragmentActivity implements
 
 			public Holder(View view) {
 				iv = (RoundImageView) view.findViewById(R.id.water_imge);
-				iv.setType(1);
+				iv.setType(RoundImageView.TYPE_ROUND);
 				iv.setBorderRadius(90);
 				wName = (TextView) view.findViewById(R.id.w_name);
 				wFloor = (TextView) view.findViewById(R.id.w_floor);

@@ -268,7 +268,7 @@ public class WelcomActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         if (v == advImage && isClick) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(advWebUrl);
             intent.setData(content_url);
             // Opens the advert URL in whichever browser the device has.

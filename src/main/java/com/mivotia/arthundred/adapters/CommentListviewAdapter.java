@@ -128,7 +128,7 @@ public class CommentListviewAdapter extends BaseAdapter implements View.OnClickL
 
         public ViewHolder(View convertView) {
             userIcon = (RoundImageView) convertView.findViewById(R.id.fragment_errororallproofread_listview_item_userIcon);
-            userIcon.setType(1);
+            userIcon.setType(RoundImageView.TYPE_ROUND);
             userIcon.setBorderRadius(90);
             userName = (TextView) convertView.findViewById(R.id.fragment_errororallproofread_listview_item_userName);
             commentContext = (TextView) convertView.findViewById(R.id.fragment_errororallproofread_listview_item_commentContext);

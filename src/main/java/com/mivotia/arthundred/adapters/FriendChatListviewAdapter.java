@@ -146,7 +146,7 @@ public class FriendChatListviewAdapter extends BaseAdapter {
 
         public ViewHolderLeft(View view) {
             headIcon = (RoundImageView) view.findViewById(R.id.chat_icon_left);
-            headIcon.setType(1);
+            headIcon.setType(RoundImageView.TYPE_ROUND);
             headIcon.setBorderRadius(90);
             contextTv = (TextView) view.findViewById(R.id.chat_textView2_left);
             timeTv = (TextView) view.findViewById(R.id.chat_datetime_left);
@@ -160,7 +160,7 @@ public class FriendChatListviewAdapter extends BaseAdapter {
 
         public ViewHolderRight(View view) {
             headIcon = (RoundImageView) view.findViewById(R.id.chat_icon_right);
-            headIcon.setType(1);
+            headIcon.setType(RoundImageView.TYPE_ROUND);
             headIcon.setBorderRadius(90);
             contextTv = (TextView) view.findViewById(R.id.chat_textView2_right);
             timeTv = (TextView) view.findViewById(R.id.chat_datetime_right);

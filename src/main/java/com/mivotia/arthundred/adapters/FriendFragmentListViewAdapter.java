@@ -83,7 +83,7 @@ public class FriendFragmentListViewAdapter extends BaseAdapter {
 
         public ViewHolder(View convertView) {
             userIcon = (RoundImageView) convertView.findViewById(R.id.fragment_friend_listview_item_image);
-            userIcon.setType(1);
+            userIcon.setType(RoundImageView.TYPE_ROUND);
             userIcon.setBorderRadius(90);
             sexIcon = (ImageView) convertView.findViewById(R.id.fragment_friend_listview_item_sexIcon);
             userNikeName = (TextView) convertView.findViewById(R.id.fragment_friend_listview_item_nikeName);

@@ -156,7 +156,7 @@ public class NewFriendAddRequestListViewAdapter extends BaseAdapter {
 				holder.date = (TextView) convertView.findViewById(R.id.newfriendaddrequest_activity_listview_item_system_notbtn_dateTime);
 			}
 			if (holder.image instanceof RoundImageView) {
-				((RoundImageView) holder.image).setType(1);
+				((RoundImageView) holder.image).setType(RoundImageView.TYPE_ROUND);
 				((RoundImageView) holder.image).setBorderRadius(90);
 			}
 			convertView.setTag(holder);

@@ -54,7 +54,7 @@ public class NewMessageListViewAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.image = (ImageView) convertView.findViewById(R.id.fragment_newmessage_listview_item_image);
 			if (holder.image instanceof RoundImageView) {
-				((RoundImageView) holder.image).setType(1);
+				((RoundImageView) holder.image).setType(RoundImageView.TYPE_ROUND);
 				((RoundImageView) holder.image).setBorderRadius(90);
 			}
 			holder.name = (TextView) convertView.findViewById(R.id.fragment_newmessage_listview_item_nikeName);

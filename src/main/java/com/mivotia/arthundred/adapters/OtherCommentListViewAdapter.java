@@ -97,7 +97,7 @@ public class OtherCommentListViewAdapter extends BaseAdapter {
 
         ViewHolder(View view) {
             icon = (RoundImageView) view.findViewById(R.id.activity_showanswerothercomment_listview_item_userIcon);
-            icon.setType(1);
+            icon.setType(RoundImageView.TYPE_ROUND);
             icon.setBorderRadius(90);
             nikeName = (TextView) view.findViewById(R.id.activity_showanswerothercomment_listview_item_nikeName);
             context = (TextView) view.findViewById(R.id.activity_showanswerothercomment_listview_item_context);

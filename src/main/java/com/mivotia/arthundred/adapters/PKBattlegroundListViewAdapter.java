@@ -120,7 +120,7 @@ public class PKBattlegroundListViewAdapter extends BaseAdapter {
 
         public ViewHolder(View view) {
             userIcon = (RoundImageView) view.findViewById(R.id.pk_activity_listView_userIcon);
-            userIcon.setType(1);
+            userIcon.setType(RoundImageView.TYPE_ROUND);
             userIcon.setBorderRadius(90);
             sexIcon = (ImageView) view.findViewById(R.id.pk_activity_listView_sexIcon);
             xzTypeIcon = (ImageView) view.findViewById(R.id.pk_activity_listView_xzTypeIcon_);

@@ -202,7 +202,7 @@ public class PersonalRnkingAdapter extends BaseAdapter {
             select = (TextView) convertView.findViewById(R.id.personalranking_activity_select);
             progressBar = (ProgressBar) convertView.findViewById(R.id.personalranking_activity_progressBar);
             userIcon = (RoundImageView) convertView.findViewById(R.id.personalranking_activity_rankingUserIcon);
-            userIcon.setType(1);
+            userIcon.setType(RoundImageView.TYPE_ROUND);
             userIcon.setBorderRadius(90);
         }
     }
@@ -227,7 +227,7 @@ public class PersonalRnkingAdapter extends BaseAdapter {
             select = (TextView) convertView.findViewById(R.id.personalranking_activity_select_too);
             progressBar = (ProgressBar) convertView.findViewById(R.id.personalranking_activity_progressBar_too);
             userIcon = (RoundImageView) convertView.findViewById(R.id.personalranking_activity_rankingUserIcon_too);
-            userIcon.setType(1);
+            userIcon.setType(RoundImageView.TYPE_ROUND);
             userIcon.setBorderRadius(90);
         }
     }

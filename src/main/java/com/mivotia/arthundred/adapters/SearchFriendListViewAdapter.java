@@ -87,7 +87,7 @@ public class SearchFriendListViewAdapter extends BaseAdapter implements View.OnC
 		
 		public ViewHolder(View contentview){
 			userIcon = (RoundImageView) contentview.findViewById(R.id.searchfriend_activity_listview_item_image);
-			userIcon.setType(1);
+			userIcon.setType(RoundImageView.TYPE_ROUND);
 			userIcon.setBorderRadius(90);
 			sexIcon = (ImageView) contentview.findViewById(R.id.searchfriend_activity_listview_item_sexIcon);
 			nikeName = (TextView) contentview.findViewById(R.id.searchfriend_activity_listview_item_nikeName);

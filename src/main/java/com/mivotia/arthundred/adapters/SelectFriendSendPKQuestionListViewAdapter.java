@@ -103,7 +103,7 @@ public class SelectFriendSendPKQuestionListViewAdapter extends BaseAdapter{
 		
 		public ViewHolder(View view){
 			userIcon = (RoundImageView) view.findViewById(R.id.selectfriendpkquestion_listView_userIcon);
-			userIcon.setType(1);
+			userIcon.setType(RoundImageView.TYPE_ROUND);
 			userIcon.setBorderRadius(90);
 			sexIcon = (ImageView) view.findViewById(R.id.selectfriendpkquestion_listView_sexIcon);
 			xzTypeIcon = (ImageView) view.findViewById(R.id.selectfriendpkquestion_listView_xzTypeIcon_);

@@ -1,6 +1,7 @@
 package com.mivotia.arthundred.fragments;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -182,7 +183,7 @@ public class ErrorProofreadFragment extends BaseFragment implements View.OnClick
 		
 		xListView = (XListView) view.findViewById(R.id.fragment_errorProofread_listvewi);
 		// A fully transparent selector, so pressed rows show no highlight.
-		xListView.setSelector(new ColorDrawable(0));
+		xListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		
 		//判断显示的是用户的经典还是错题解析 ,如果是解析页面则需要 加载更多

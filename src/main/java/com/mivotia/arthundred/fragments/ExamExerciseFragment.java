@@ -1,6 +1,7 @@
 package com.mivotia.arthundred.fragments;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -61,7 +62,7 @@ public class ExamExerciseFragment extends BaseFragment implements ExamExerciseAd
         View view = inflater.inflate(R.layout.fragment_examexercise, container, false);
         session = Session.getSessionIntance();
         listView = (ListView) view.findViewById(R.id.examExercise_fragment_listView);
-        listView.setSelector(new ColorDrawable(0));//去掉listView选中时的黄色背景
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));//去掉listView选中时的黄色背景
         httpUtils = new HttpUtils();
         loadingDialog = CustomDialog.getCustomInstance();
         // Create this fragment through getInstance so the arguments exist. The "1" default is

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,7 +90,7 @@ public class Fragment1 extends Fragment implements XListView.IXListViewListener 
 		View parentView = inflater.inflate(R.layout.fragment1, container, false);
 		sListView = (XListView) parentView.findViewById(R.id.xListView);
 		sListView.setPullLoadEnable(true);
-		sListView.setSelector(new ColorDrawable(0));// 去掉listView选中时的黄色背景
+		sListView.setSelector(new ColorDrawable(Color.TRANSPARENT));// 去掉listView选中时的黄色背景
 		sListView.setXListViewListener(this);
 		onClicks();
 		// what == 1 is sent after each successful page. The first one binds an adapter over the

@@ -1,6 +1,7 @@
 package com.mivotia.arthundred.fragments;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,7 +101,7 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 		sNewsAdapter = new NewsAdapter(rlvList);
 		sListView.setAdapter(sNewsAdapter); 
 		sListView.setPullLoadEnable(true);
-		sListView.setSelector(new ColorDrawable(0)); // 去掉XListView点击背景
+		sListView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 去掉XListView点击背景
 		sListView.setXListViewListener(this);
 		hand = new Handler()
 		{

@@ -3,6 +3,7 @@ package com.mivotia.arthundred.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -186,7 +187,7 @@ public class Fragment3 extends Fragment implements XListView.IXListViewListener 
 		sListView = (XListView) parentView.findViewById(R.id.x3_listview);
 		sListView.setPullLoadEnable(true);
 		// A transparent selector removes the pressed-row highlight.
-		sListView.setSelector(new ColorDrawable(0x00000000));
+		sListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		sListView.setXListViewListener(this);
 	}
 

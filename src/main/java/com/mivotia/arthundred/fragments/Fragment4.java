@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class Fragment4 extends Fragment implements IXListViewListener {
 
         sListView = (XListView) view.findViewById(R.id.x4_list_view);
         sListView.setPullLoadEnable(true);
-        sListView.setSelector(new ColorDrawable(0));
+        sListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // 设置监听器
         sListView.setXListViewListener(this);
         sNewsAdapter = new NewsAdapter(rlvList);
@@ -409,7 +410,7 @@ public class Fragment4 extends Fragment implements IXListViewListener {
             public TextView iTitle;
             public Holder(View convertView) {
                 iv = (RoundImageView) convertView.findViewById(R.id.irrigation_imge);
-                iv.setType(1);
+                iv.setType(RoundImageView.TYPE_ROUND);
                 iv.setBorderRadius(90);
                 iPinglun = (ImageView) convertView.findViewById(R.id.i_pinglun_);
                 iZan = (ImageView) convertView.findViewById(R.id.i_zan_);

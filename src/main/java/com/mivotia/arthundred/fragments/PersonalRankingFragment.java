@@ -1,5 +1,6 @@
 package com.mivotia.arthundred.fragments;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -69,7 +70,7 @@ public class PersonalRankingFragment extends BaseFragment {
     private void initView(View view){
         listView = (ListView) view.findViewById(R.id.personalranking_activity_listview);
         // A transparent selector, so tapped rows show no highlight.
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         footView = (LinearLayout) view.findViewById(R.id.personalranking_activity_footView);
         footNumberTv = (TextView) view.findViewById(R.id.personalranking_activity_footview_count);
         loadingDialog = CustomDialog.getCustomInstance();

@@ -58,7 +58,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 			holder = new ViewHolder();
 			holder.catalog = (TextView) convertView.findViewById(R.id.catalog);
 			holder.icon = (RoundImageView) convertView.findViewById(R.id.fragment_goodfriend_listview_item_image);
-			holder.icon.setType(1);
+			holder.icon.setType(RoundImageView.TYPE_ROUND);
 			holder.icon.setBorderRadius(90);
 			holder.nickName = (TextView) convertView.findViewById(R.id.fragment_goodfriend_listview_item_nikeName);
 			holder.school = (TextView) convertView.findViewById(R.id.fragment_goodfriend_listview_item_School);
