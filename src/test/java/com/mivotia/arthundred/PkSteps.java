@@ -49,7 +49,7 @@ class PkSteps {
 		app.click(app.view(R.id.showAnswerQuestion_activity_submitBtn));
 		confirm();
 		app.waitFor(ProofreadAnswerActivity.class);
-		app.until("the report", () -> ((android.widget.TextView) app.view(R.id.proofreadAnswer_activity_showVeracity)).getText().length() > 0);
+		app.until("the report", () -> ((TextView) app.view(R.id.proofreadAnswer_activity_showVeracity)).getText().length() > 0);
 	}
 
 	/** Answers the current question of the answer pager on top, right or wrong. */
@@ -126,7 +126,7 @@ class PkSteps {
 	}
 
 	int background(int id) {
-		return shadowOf(((View) app.view(id)).getBackground()).getCreatedFromResId();
+		return shadowOf(app.view(id).getBackground()).getCreatedFromResId();
 	}
 
 	/** From the main menu: notices (arc menu item 3), once the PK message has come, its row; returns the PK list. */

@@ -39,8 +39,7 @@ public class YMFUserHelper {
 		String userJsonString = PreferencesUtils.getString(
 				ArtApplication.getApplication(), YMF_USER);
 		Gson gson = new Gson();
-		YMFUser user = gson.fromJson(userJsonString, YMFUser.class);
-		return user;
+		return gson.fromJson(userJsonString, YMFUser.class);
 	}
 
 	

@@ -138,8 +138,7 @@ public class AnswerPKActivity extends BaseFragmentActivity implements
         eventBus = EventBus.getDefault();
         eventBus.register(this);
         titleName = (TextView) findViewById(R.id.base_activity_title2_nameText);
-        String titleNameText = getIntent().getStringExtra(YMFUserHelper.TITLE_NAME);
-        titleName.setText(titleNameText);
+        titleName.setText(getIntent().getStringExtra(YMFUserHelper.TITLE_NAME));
         pageText = (TextView) findViewById(R.id.base_activity_title2_currentPage);
         totalPageText = (TextView) findViewById(R.id.base_activity_title2_totalPage);
         backBtn = (Button) findViewById(R.id.base_activity_title2_backBtn);

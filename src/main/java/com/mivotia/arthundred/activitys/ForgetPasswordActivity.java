@@ -97,8 +97,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
 		titleName.setText("忘记密码");
 
 		phoneInputEdit = (EditText) findViewById(R.id.forgetPassword_activity_phoneEt);
-		EditTextWatcher watcher = new EditTextWatcher(phoneInputEdit);
-		phoneInputEdit.addTextChangedListener(watcher);
+		phoneInputEdit.addTextChangedListener(new EditTextWatcher(phoneInputEdit));
 		codeInputEdit = (EditText) findViewById(R.id.forgetPassword_activity_codeEt);
 		codeInputEdit.addTextChangedListener(new EditTextWatcher(codeInputEdit));
 		//手机号码输入状态显示图片

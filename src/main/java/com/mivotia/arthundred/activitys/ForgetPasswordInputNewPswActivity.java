@@ -73,12 +73,10 @@ public class ForgetPasswordInputNewPswActivity extends BaseFragmentActivity impl
 		secondIcon = (ImageView) findViewById(R.id.forgetPswInputNewPsw_activity_pswAgainIcon);
 
 		firstInputPsw = (EditText) findViewById(R.id.forgetPswInputNewPsw_activity_newPasswordOne);
-		EditTextWatcher watcher = new EditTextWatcher(firstInputPsw, firstIcon);
-		firstInputPsw.addTextChangedListener(watcher);
+		firstInputPsw.addTextChangedListener(new EditTextWatcher(firstInputPsw, firstIcon));
 		
 		secondInputPsw = (EditText) findViewById(R.id.forgetPswInputNewPsw_activity_newPasswordSecond);
-		EditTextWatcher watcher1 = new EditTextWatcher(secondInputPsw, secondIcon);
-		secondInputPsw.addTextChangedListener(watcher1);
+		secondInputPsw.addTextChangedListener(new EditTextWatcher(secondInputPsw, secondIcon));
 	}
 	/**
 	 * 

@@ -324,9 +324,8 @@ public class ProofreadAnswerActivity extends BaseFragmentActivity implements Vie
      */
     public String getReplaceTime(int time) {
         String s = "";
-        int consumeTime = time;
-        int minute = consumeTime / 60;
-        int second = consumeTime % 60;
+        int minute = time / 60;
+        int second = time % 60;
         try {
             String[] timeString = String.format("%1$02d:%2$02d", minute, second).split(":");
             s = timeString[0] + "分" + timeString[1] + "秒";

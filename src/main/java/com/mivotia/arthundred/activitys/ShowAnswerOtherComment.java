@@ -192,8 +192,7 @@ public class ShowAnswerOtherComment extends BaseFragmentActivity implements
 		isPublish = true;
 		// pageCount is not changed here; the caller sets it first.
 		downLoadCommentData(AppConstant.otherCommentBaseUrl,
-				AppConstant.requestParams(getFieldMap(String
-						.valueOf(jumpPosition))));
+				AppConstant.requestParams(getFieldMap(jumpPosition)));
 	}
 
 	private void downLoadCommentData(String url, RequestParams params) {

@@ -360,7 +360,7 @@ public class UserPersonageActivity extends BaseFragmentActivity implements View.
 				.setText(leftResult.getIntegral().trim() + " / " + leftResult.getEndIntegral().trim());
 
 		// Any sex value other than "1" shows the woman icon.
-		if ("1".equals(leftResult.getSex().toString().trim())) {// 设置性别图标
+		if ("1".equals(leftResult.getSex().trim())) {// 设置性别图标
 			sexIcon.setImageResource(R.drawable.sex_icon_man);
 		} else {
 			sexIcon.setImageResource(R.drawable.sex_icon_woman);
@@ -371,10 +371,7 @@ public class UserPersonageActivity extends BaseFragmentActivity implements View.
 		double ratio = Double.parseDouble(leftResult.getIntegral().trim())
 				/ Double.parseDouble(leftResult.getEndIntegral().trim()); // 设置进度条
 		progressBar.setMax(1000);
-		double d = ratio * 1000;
-		
-		int temp = (int) d;
-		progressBar.setProgress(temp);
+		progressBar.setProgress((int) (ratio * 1000));
 											
 		integralTv.setText(leftResult.getIntegral().trim());// 设置总积分
 		integralSortTv.setText(leftResult.getIntegralSort().trim());// 设置整体排名

@@ -48,14 +48,11 @@ public class PersonalRnkingAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        int type = -1;
         // Positions 0–2 are type 0 (medal rows). Position 3 and beyond is type 1 (numbered rows).
         if (position < 3) {
-            type = viewType[0];
-            return type;
+            return viewType[0];
         } else {
-            type = viewType[1];
-            return type;
+            return viewType[1];
         }
     }
 

@@ -20,7 +20,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.mivotia.arthundred.JavaBean.AnswerQuestionBean;
-import com.mivotia.arthundred.JavaBean.SubmitQuestionBean;
 import com.mivotia.arthundred.JavaBean.YMFUserHelper;
 import com.mivotia.arthundred.R;
 import com.mivotia.arthundred.activitys.AnswerActivity;
@@ -148,7 +147,7 @@ public class AnswerFragment extends BaseFragment implements RadioGroup.OnChecked
 			RadioButton button = (RadioButton) group.getChildAt(i);
 				if (button.getId() == checkedId) {
 					if (mySelfActivity != null) {
-						((SubmitQuestionBean) mySelfActivity.getSubmitQuestionList().get(index)).setAnswer(button.getText().toString().trim());
+						mySelfActivity.getSubmitQuestionList().get(index).setAnswer(button.getText().toString().trim());
 						// Move to the next page as soon as an answer is chosen.
 						mySelfActivity.getViewPager().setCurrentItem(index+1);
 						// On the last question (for example, index 9 of a 10-item list), open the

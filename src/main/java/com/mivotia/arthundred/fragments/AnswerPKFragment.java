@@ -20,7 +20,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.mivotia.arthundred.JavaBean.PKQuestionBean;
-import com.mivotia.arthundred.JavaBean.SubmitPKQuestionBean;
 import com.mivotia.arthundred.JavaBean.YMFUserHelper;
 import com.mivotia.arthundred.R;
 import com.mivotia.arthundred.activitys.AnswerPKActivity;
@@ -150,7 +149,7 @@ public class AnswerPKFragment extends BaseFragment implements RadioGroup.OnCheck
 			RadioButton button = (RadioButton) group.getChildAt(i);
 				if (button.getId() == checkedId) {
 					if (mySelfActivity != null) {
-						((SubmitPKQuestionBean) mySelfActivity.getSubmitQuestionList().get(index)).setAnswer(button.getText().toString().trim());
+						mySelfActivity.getSubmitQuestionList().get(index).setAnswer(button.getText().toString().trim());
 						// Move to the next page as soon as an answer is chosen.
 						mySelfActivity.getViewPager().setCurrentItem(index+1);
 						// On the last question (for example, index 4 of a 5-item list), open the

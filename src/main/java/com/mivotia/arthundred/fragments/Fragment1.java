@@ -312,8 +312,7 @@ public class Fragment1 extends Fragment implements XListView.IXListViewListener 
 					return lruCache.get(key);
 				}
 			};
-			ImageLoader imageLoader = new ImageLoader(requestQueue, imageCache);
-			return imageLoader;
+			return new ImageLoader(requestQueue, imageCache);
 		}
 
 		private class Holder {

@@ -559,10 +559,9 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 		// Adds a fixed 32 pixels of extra height to the grid.
 		totalHeight += 32;
 		ViewGroup.LayoutParams params = gridView.getLayoutParams();
-		int oneHeight = horizontalBorderHeight;
 		// Both branches add one horizontal spacing per gap between rows, which is rows minus 1.
 		// For example, 5 items in 2 columns gives 3 rows and 2 gaps.
-		params.height = totalHeight + (temp > 0 ? oneHeight * (totalCount / column) : oneHeight * (totalCount / column - 1));
+		params.height = totalHeight + (temp > 0 ? horizontalBorderHeight * (totalCount / column) : horizontalBorderHeight * (totalCount / column - 1));
 		gridView.setLayoutParams(params);
 	}
 	private SimpleAdapter getRadioButtonAdapter(int redioImage, List<ListTopicItem> radioNameArray)
@@ -575,9 +574,8 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 			map.put("itemRadioText", s.getTitle());
 			data.add(map);
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(sContext, data, R.layout.vote_item_radiobutton, new String[] { "itemRadioImg",
+		return new SimpleAdapter(sContext, data, R.layout.vote_item_radiobutton, new String[] { "itemRadioImg",
 				"itemRadioText" }, new int[] { R.id.item_radioimg, R.id.item_radiotext });
-		return simperAdapter;
 	}
 	private void ChangeRadioImg(SimpleAdapter adapter, int selectedItem, boolean on, List<ListTopicItem> ltiTemp, int position)
 	{
@@ -655,8 +653,7 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 		sListView.stopLoadMore(); 
 		// 获取系统时间
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str2 = sf.format(new Date());
-		sListView.setRefreshTime(str2);
+		sListView.setRefreshTime(sf.format(new Date()));
 	}
 	private void addSelectDate(int size)
 	{

@@ -257,8 +257,7 @@ public class Fragment3 extends Fragment implements XListView.IXListViewListener 
 					return lruCache.get(key);
 				}
 			};
-			ImageLoader imageLoader = new ImageLoader(requestQueue, imageCache);
-			return imageLoader;
+			return new ImageLoader(requestQueue, imageCache);
 		}
 
 		private class Holder {
@@ -292,8 +291,7 @@ public class Fragment3 extends Fragment implements XListView.IXListViewListener 
 		sListView.stopLoadMore();
 		// The last-refresh label shows the local time of the latest parsed response.
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str2 = sf.format(new Date());
-		sListView.setRefreshTime(str2);
+		sListView.setRefreshTime(sf.format(new Date()));
 	}
 	
 	@Override

@@ -53,7 +53,6 @@ import com.mivotia.arthundred.utils.ArtApplication;
 import com.mivotia.arthundred.utils.Session;
 import com.zhoubing.toast.ToastUtils;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -533,7 +532,7 @@ public class Fragment4 extends Fragment implements IXListViewListener {
                     // state changed there.
                     selectTag = true;
                     Intent intent = new Intent(getActivity(), WateringActivity.class);
-                    intent.putExtra("wateringBean", (Serializable) rlvListTemp.get(position));
+                    intent.putExtra("wateringBean", rlvListTemp.get(position));
                     startActivity(intent);
                 }else if(vid == R.id.irrigation_imge){
                     Intent intent = new Intent(getActivity(), UserPersonageActivity.class);
