@@ -205,10 +205,10 @@ public class AnswerPKActivity extends BaseFragmentActivity implements
      *
      * @param currentPage
      */
-    private void collectQuestion(String huncun, RequestParams rq, final int currentPage) {
+    private void collectQuestion(String url, RequestParams params, final int currentPage) {
         // currentPage is passed in when the request is sent, so the reply updates the question
         // that was tapped even if the user has paged away since.
-        httpUtils.send(HttpRequest.HttpMethod.POST, huncun, rq, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {

@@ -81,12 +81,12 @@ public class ForgetPasswordInputNewPswActivity extends BaseFragmentActivity impl
 	/**
 	 * 
 	 * 功能：提交新密码
-	 * @param partUrl
+	 * @param url
 	 * @param params
 	 */
-	private void committNewPsw(String partUrl, RequestParams params) {
+	private void committNewPsw(String url, RequestParams params) {
 		loadingDialog.showDialog(this, "提交新密码");
-		httpUtils.send(HttpRequest.HttpMethod.POST, partUrl, params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

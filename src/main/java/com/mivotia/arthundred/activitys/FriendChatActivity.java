@@ -137,9 +137,9 @@ public class FriendChatActivity extends BaseFragmentActivity implements View.OnC
 	}
 
 	/**
-	 * 封装搜索好友的信息
+	 * 封装发送消息的信息
 	 */
-	private Map<String, String> getSearchFriendFieldMap(String message) {
+	private Map<String, String> getSendMessageFieldMap(String message) {
 		Map<String, String> fieldMap = new HashMap<String, String>();
 		// Requires a logged-in user; getYmfUser() is dereferenced directly.
 		fieldMap.put(YMFUserHelper.USER_ID, YMFUserHelper.getYmfUser().getID());
@@ -191,7 +191,7 @@ public class FriendChatActivity extends BaseFragmentActivity implements View.OnC
 			// Whitespace-only input trims to empty and is rejected before any request is made.
 			String message = editText.getText().toString().trim();
 			if (!TextUtils.isEmpty(message)) {
-				sendMessage(AppConstant.sendMsgToFriend, AppConstant.requestParams(getSearchFriendFieldMap(message)), message);
+				sendMessage(AppConstant.sendMsgToFriend, AppConstant.requestParams(getSendMessageFieldMap(message)), message);
 			} else {
 				ToastUtils.show(this, "发送内容不能为空...");
 			}

@@ -168,11 +168,11 @@ public class FriendRequestPKActivity extends BaseFragmentActivity
 		}
 	}
 
-	private void requestFriendPKData(String http, RequestParams params, final View view, final String dbFriendUserStatus) {
+	private void requestFriendPKData(String url, RequestParams params, final View view, final String dbFriendUserStatus) {
 		// The dialog is dismissed in both onSuccess and onFailure, so it never outlives the
 		// request.
 		loadingDialog.showDialog(this, "加载PK试题...");
-		httpUtils.send(HttpRequest.HttpMethod.POST, http, params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -194,14 +194,14 @@ public class FriendRequestPKActivity extends BaseFragmentActivity
 									pkQuestionLists.addAll(artBaseBean.getResult());
 									// The first question's project key and PId stand for the whole
 									// PK set.
-									String questionType = pkQuestionLists.get(0).getProjectKey().trim();
+									String projectKey = pkQuestionLists.get(0).getProjectKey().trim();
 									// The session flags must be set before AnswerPKActivity
 									// starts.
 									session.put(YMFUserHelper.IS_PK, true);
 									session.put(YMFUserHelper.PID, pkQuestionLists.get(0).getPId().trim());
 									Intent intent = new Intent(FriendRequestPKActivity.this, AnswerPKActivity.class);
 									intent.putExtra(YMFUserHelper.TITLE_NAME, "挑战PK试题");
-									intent.putExtra(YMFUserHelper.PROJECT_KEY, questionType);
+									intent.putExtra(YMFUserHelper.PROJECT_KEY, projectKey);
 									// The raw response JSON is passed on rather than the parsed
 									// list.
 									intent.putExtra(YMFUserHelper.PK_QUESTION_LIST, responseInfo.result);

@@ -56,10 +56,10 @@ public class InsaneAnswerActivity extends BaseFragmentActivity implements RadioG
 
     private List<SubjectType> subjectList; // 科目分类的数据源
     private RadioGroup subjectGropu;
-    private int subjectTypeCount; // 当前选中的科目下标
+    private int selectedSubjectIndex; // 当前选中的科目下标
     private RelativeLayout relativeLayout;
     private HttpUtils httpUtils;
-    private CustomDialog loginDialog; // 自定义进度条
+    private CustomDialog loadingDialog; // 自定义进度条
     private Button backBtn;
     private Button moreBtn;
     private List<Map<String, String>> moreList;
@@ -94,7 +94,7 @@ public class InsaneAnswerActivity extends BaseFragmentActivity implements RadioG
         subjectList = new ArrayList<>();
         relativeLayout = (RelativeLayout)findViewById(R.id.insaneAnswer_activity_fragmentLayout);
         treeListview = (ListView)findViewById(R.id.insaneAnswer_activity_listview);
-        loginDialog = CustomDialog.getCustomInstance();
+        loadingDialog = CustomDialog.getCustomInstance();
 
         titleLevelGroup = (RadioGroup)findViewById(R.id.insaneanswer_activity_title_radioGroup);
         titleLevelGroup.setOnCheckedChangeListener(this);
@@ -114,11 +114,11 @@ public class InsaneAnswerActivity extends BaseFragmentActivity implements RadioG
      */
 
     private void getSubjectData(String subjectUrl,RequestParams params){
-        loginDialog.showDialog(InsaneAnswerActivity.this, "数据加载中...");
+        loadingDialog.showDialog(InsaneAnswerActivity.this, "数据加载中...");
         httpUtils.send(HttpRequest.HttpMethod.POST, subjectUrl,params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                loginDialog.dismissDialog();
+                loadingDialog.dismissDialog();
 
                 try{
                     SubjectBean subjectBean = new Gson().fromJson(responseInfo.result,SubjectBean.class);
@@ -135,7 +135,7 @@ public class InsaneAnswerActivity extends BaseFragmentActivity implements RadioG
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                loginDialog.dismissDialog();
+                loadingDialog.dismissDialog();
                 ToastUtils.show(getApplicationContext(),"服务器/网络异常...");
             }
         });
@@ -154,7 +154,7 @@ public class InsaneAnswerActivity extends BaseFragmentActivity implements RadioG
             for(int i = 0; i < count;i++){
                 if(checkedId == (group.getChildAt(i).getId())){
                     try{
-                        subjectTypeCount = i;
+                        selectedSubjectIndex = i;
                         showTreeData(i);
                         return;
                     }catch (Exception e){
@@ -168,7 +168,7 @@ public class InsaneAnswerActivity extends BaseFragmentActivity implements RadioG
                 if (checkedId == (group.getChildAt(i).getId())) {
                     levelTag = (String) ((RadioButton)(group.getChildAt(i))).getTag();
                     if(!ListUtils.isEmpty(subjectList)){
-                        showTreeData(subjectTypeCount);
+                        showTreeData(selectedSubjectIndex);
                     }
                     return;
                 }
@@ -183,9 +183,9 @@ public class InsaneAnswerActivity extends BaseFragmentActivity implements RadioG
     /**
      * 显示科目的树形数据
      */
-    public void showTreeData(int radioCount)
+    public void showTreeData(int subjectIndex)
     {
-        List<SubjectSubOne> listSub = subjectList.get(radioCount).getListSub();
+        List<SubjectSubOne> listSub = subjectList.get(subjectIndex).getListSub();
         treeDatas = new ArrayList<>();
         if(listSub!=null){
             int left = 1;
@@ -285,7 +285,7 @@ public class InsaneAnswerActivity extends BaseFragmentActivity implements RadioG
         popupWindowsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int pos = position;
+                int showCollectType = position;
 
                 if(morePopWindow.isShowing()){
                     morePopWindow.dismiss();
@@ -294,12 +294,12 @@ public class InsaneAnswerActivity extends BaseFragmentActivity implements RadioG
                 if(position == 0){
                     session.put(YMFUserHelper.IS_PK_QUESTION,false);
                 }else{
-                    pos = position + 1;
+                    showCollectType = position + 1;
                 }
 
                 Intent intent = new Intent(InsaneAnswerActivity.this,ShowCollectTreeActivity.class);
                 intent.putExtra(YMFUserHelper.TITLE_NAME,moreList.get(position).get("menuName"));
-                intent.putExtra(YMFUserHelper.TYPE,pos);
+                intent.putExtra(YMFUserHelper.TYPE,showCollectType);
                 startActivity(intent);
             }
         });
@@ -321,14 +321,14 @@ public class InsaneAnswerActivity extends BaseFragmentActivity implements RadioG
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if(intent!=null){
-            boolean isPkQuestion = intent.getBooleanExtra("continueAnswerQuestion",false);
-            if(isPkQuestion){
+            boolean isContinueAnswer = intent.getBooleanExtra("continueAnswerQuestion",false);
+            if(isContinueAnswer){
                 Session session = Session.getSessionIntance();
-                Intent intent1 = new Intent(this,AnswerActivity.class);
-                intent1.putExtra(YMFUserHelper.TITLE_NAME,(String) session.get(YMFUserHelper.TITLE_NAME));
-                intent1.putExtra(YMFUserHelper.PROJECT_KEY,(String) session.get(YMFUserHelper.PROJECT_KEY));
-                intent1.putExtra(YMFUserHelper.LEVEL,(String) session.get(YMFUserHelper.LEVEL));
-                startActivity(intent1);
+                Intent answerIntent = new Intent(this,AnswerActivity.class);
+                answerIntent.putExtra(YMFUserHelper.TITLE_NAME,(String) session.get(YMFUserHelper.TITLE_NAME));
+                answerIntent.putExtra(YMFUserHelper.PROJECT_KEY,(String) session.get(YMFUserHelper.PROJECT_KEY));
+                answerIntent.putExtra(YMFUserHelper.LEVEL,(String) session.get(YMFUserHelper.LEVEL));
+                startActivity(answerIntent);
             }
         }
     }

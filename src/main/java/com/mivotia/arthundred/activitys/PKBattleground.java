@@ -229,13 +229,13 @@ public class PKBattleground extends BaseFragmentActivity implements View.OnClick
 							pkQuestionLists=new ArrayList<PKQuestionBean>();
 							pkQuestionLists.addAll(bean.getResult());
 							// The question type is taken from the first question only.
-							String questionType=pkQuestionLists.get(0).getProjectKey().trim();
+							String projectKey=pkQuestionLists.get(0).getProjectKey().trim();
 							//存储pk信息
 							session.put(YMFUserHelper.IS_PK, true);
 							session.put(YMFUserHelper.PID, Pid);
 							Intent intent=new Intent(PKBattleground.this ,AnswerPKActivity.class);
 							intent.putExtra(YMFUserHelper.TITLE_NAME, "PK战场");
-							intent.putExtra(YMFUserHelper.PROJECT_KEY, questionType);
+							intent.putExtra(YMFUserHelper.PROJECT_KEY, projectKey);
 							// The raw response JSON is passed on, not the parsed list.
 							intent.putExtra(YMFUserHelper.PK_QUESTION_LIST, responseInfo.result);
 							startActivity(intent);

@@ -225,21 +225,21 @@ public class PKQuestionResultActivity extends BaseFragmentActivity implements Vi
 		else if(v==winHuanIcon){
 			// The tag "winTag" means the challenger's user id has not been set yet.
 			if(!winHuanIcon.getTag().equals("winTag")){
-				Intent milintent=new Intent(this, UserPersonageActivity.class);
-				milintent.putExtra(YMFUserHelper.TITLE_NAME, winUserName.getText().toString().trim()+" 的成就");
-				milintent.putExtra(YMFUserHelper.IS_MY_ACHIEVE, false);
-				milintent.putExtra(YMFUserHelper.LOOK_USER_ID, (String)winHuanIcon.getTag());
-				startActivity(milintent);
+				Intent intent=new Intent(this, UserPersonageActivity.class);
+				intent.putExtra(YMFUserHelper.TITLE_NAME, winUserName.getText().toString().trim()+" 的成就");
+				intent.putExtra(YMFUserHelper.IS_MY_ACHIEVE, false);
+				intent.putExtra(YMFUserHelper.LOOK_USER_ID, (String)winHuanIcon.getTag());
+				startActivity(intent);
 			}else{
 				ToastUtils.show(this, "请重新加载PK结果数据...");
 			}	
 		}else if(v==loseHuanIcon){
 			if(!loseHuanIcon.getTag().equals("loseTag")){
-				Intent milintent=new Intent(this, UserPersonageActivity.class);
-				milintent.putExtra(YMFUserHelper.TITLE_NAME, loseUserName.getText().toString().trim()+" 的成就");
-				milintent.putExtra(YMFUserHelper.IS_MY_ACHIEVE, false);
-				milintent.putExtra(YMFUserHelper.LOOK_USER_ID, (String)loseHuanIcon.getTag());
-				startActivity(milintent);
+				Intent intent=new Intent(this, UserPersonageActivity.class);
+				intent.putExtra(YMFUserHelper.TITLE_NAME, loseUserName.getText().toString().trim()+" 的成就");
+				intent.putExtra(YMFUserHelper.IS_MY_ACHIEVE, false);
+				intent.putExtra(YMFUserHelper.LOOK_USER_ID, (String)loseHuanIcon.getTag());
+				startActivity(intent);
 			}else{
 				ToastUtils.show(this, "请重新加载PK结果数据...");
 			}

@@ -262,12 +262,12 @@ public class ProofreadAnswerActivity extends BaseFragmentActivity implements Vie
         if (v == backBtn) {
             if (isRealQuestion) {//如果当前分析的是测评的题目
                 //返回历史真题界面
-                Intent iit = new Intent(ProofreadAnswerActivity.this, ExamExercise.class);
-                startActivity(iit);
+                Intent intent = new Intent(ProofreadAnswerActivity.this, ExamExercise.class);
+                startActivity(intent);
             } else {
                 //返回整蛊测评的主界面
-                Intent iit = new Intent(ProofreadAnswerActivity.this, InsaneAnswerActivity.class);
-                startActivity(iit);
+                Intent intent = new Intent(ProofreadAnswerActivity.this, InsaneAnswerActivity.class);
+                startActivity(intent);
             }
             finish();
         } else if (v == errorCompareBtn) {
@@ -288,14 +288,14 @@ public class ProofreadAnswerActivity extends BaseFragmentActivity implements Vie
             //继续答题
             if (isRealQuestion) {//如果当前分析的是测评的题目
                 //返回历史真题界面
-                Intent iit = new Intent(ProofreadAnswerActivity.this, ExamExercise.class);
-                startActivity(iit);
+                Intent intent = new Intent(ProofreadAnswerActivity.this, ExamExercise.class);
+                startActivity(intent);
             } else {//如果当前分析的是蠢题
-                Intent iit = new Intent(ProofreadAnswerActivity.this, InsaneAnswerActivity.class);
+                Intent intent = new Intent(ProofreadAnswerActivity.this, InsaneAnswerActivity.class);
                 // Only this path sets the flag, so InsaneAnswerActivity can tell a continue from a
                 // plain return.
-                iit.putExtra("continueAnswerQuestion", true);
-                startActivity(iit);
+                intent.putExtra("continueAnswerQuestion", true);
+                startActivity(intent);
             }
             finish();
         } else if (v == PkBtn) {
@@ -308,12 +308,12 @@ public class ProofreadAnswerActivity extends BaseFragmentActivity implements Vie
             //取消
             if (isRealQuestion) {//如果当前分析的是测评的题目
                 //返回历史真题界面
-                Intent iit = new Intent(ProofreadAnswerActivity.this, ExamExercise.class);
-                startActivity(iit);
+                Intent intent = new Intent(ProofreadAnswerActivity.this, ExamExercise.class);
+                startActivity(intent);
             } else {
                 //返回整蛊测评的主界面
-                Intent iit = new Intent(ProofreadAnswerActivity.this, InsaneAnswerActivity.class);
-                startActivity(iit);
+                Intent intent = new Intent(ProofreadAnswerActivity.this, InsaneAnswerActivity.class);
+                startActivity(intent);
             }
             finish();
         }
@@ -343,12 +343,12 @@ public class ProofreadAnswerActivity extends BaseFragmentActivity implements Vie
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isRealQuestion) {//如果当前分析的是测评的题目
                 //返回历史真题界面
-                Intent iit = new Intent(ProofreadAnswerActivity.this, ExamExercise.class);
-                startActivity(iit);
+                Intent intent = new Intent(ProofreadAnswerActivity.this, ExamExercise.class);
+                startActivity(intent);
             } else {
                 //返回整蛊测评的主界面
-                Intent iit = new Intent(ProofreadAnswerActivity.this, InsaneAnswerActivity.class);
-                startActivity(iit);
+                Intent intent = new Intent(ProofreadAnswerActivity.this, InsaneAnswerActivity.class);
+                startActivity(intent);
             }
             finish();
             // Returning true consumes the key so the default back handling does not also finish

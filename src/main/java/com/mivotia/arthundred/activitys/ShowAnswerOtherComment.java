@@ -186,13 +186,13 @@ public class ShowAnswerOtherComment extends BaseFragmentActivity implements
 	/**
 	 * 跳转到指定的页面
 	 *
-	 * @param jumpPosition
+	 * @param jumpPage
 	 */
-	private void jumpCommentLocation(String jumpPosition) {
+	private void jumpCommentLocation(String jumpPage) {
 		isPublish = true;
 		// pageCount is not changed here; the caller sets it first.
 		downLoadCommentData(AppConstant.otherCommentBaseUrl,
-				AppConstant.requestParams(getFieldMap(jumpPosition)));
+				AppConstant.requestParams(getFieldMap(jumpPage)));
 	}
 
 	private void downLoadCommentData(String url, RequestParams params) {

@@ -69,8 +69,8 @@ public class FriendFragmentListViewAdapter extends BaseAdapter {
     /**
      * "0" maps to the woman icon; any other value, including empty, maps to the man icon.
      */
-    private int judgeSex(String setTag) {
-        return "0".equals(setTag) ? R.drawable.sex_icon_woman : R.drawable.sex_icon_man;
+    private int judgeSex(String sexTag) {
+        return "0".equals(sexTag) ? R.drawable.sex_icon_woman : R.drawable.sex_icon_man;
     }
 
     /**
