@@ -67,7 +67,7 @@ public class RevampUserInfoActivity extends BaseFragmentActivity implements View
 	private Gson gson;
 	private List<SpinnerBean> proList, cityList, couList, schoolList;
 	/* 省、市、区的ID，作为下一级请求的父ID */
-	private String one, two, three;
+	private String provinceId, cityId, countyId;
 	private boolean isRequestSchool;
 	/* 待保存的性别和学校 */
 	private String sex, schoolName, schoolCode;
@@ -168,13 +168,13 @@ public class RevampUserInfoActivity extends BaseFragmentActivity implements View
 			refreshNetData(AppConstant.CityListUrl, AppConstant.requestParams(getCityFieldMap("")), proList, v);
 		} else if (v == city) {
 			isRequestSchool = false;
-			refreshNetData(AppConstant.CityListUrl, AppConstant.requestParams(getCityFieldMap(one)), cityList, v);
+			refreshNetData(AppConstant.CityListUrl, AppConstant.requestParams(getCityFieldMap(provinceId)), cityList, v);
 		} else if (v == county) {
 			isRequestSchool = false;
-			refreshNetData(AppConstant.CityListUrl, AppConstant.requestParams(getCityFieldMap(two)), couList, v);
+			refreshNetData(AppConstant.CityListUrl, AppConstant.requestParams(getCityFieldMap(cityId)), couList, v);
 		} else if (v == school) {
 			isRequestSchool = true;
-			refreshNetData(AppConstant.CityListUrl, AppConstant.requestParams(getCityFieldMap(three)), schoolList, v);
+			refreshNetData(AppConstant.CityListUrl, AppConstant.requestParams(getCityFieldMap(countyId)), schoolList, v);
 		}
 	}
 
@@ -302,22 +302,22 @@ public class RevampUserInfoActivity extends BaseFragmentActivity implements View
 					city.setText("请选择");
 					county.setText("请选择");
 					school.setText("请选择");
-					one = proList.get(position).getCityID();
+					provinceId = proList.get(position).getCityID();
 					city.setEnabled(true);
 					county.setEnabled(false);
 					school.setEnabled(false);
 				} else if (view == city) {
 					county.setText("请选择");
 					school.setText("请选择");
-					two = cityList.get(position).getCityID();
+					cityId = cityList.get(position).getCityID();
 					county.setEnabled(true);
 					school.setEnabled(false);
 				} else if (view == county) {
 					school.setText("请选择");
-					three = couList.get(position).getCityID();
+					countyId = couList.get(position).getCityID();
 					school.setEnabled(true);
 				} else if (view == school) {
-					schoolCode = one + "," + two + "," + three + "," + schoolList.get(position).getCityID();
+					schoolCode = provinceId + "," + cityId + "," + countyId + "," + schoolList.get(position).getCityID();
 					schoolName = province.getText().toString().trim() + "," + city.getText().toString().trim() + ","
 							+ county.getText().toString().trim() + "," + schoolList.get(position).getCityName();
 					showSchool();

@@ -55,7 +55,7 @@ public class Fragment1 extends Fragment implements XListView.IXListViewListener 
 
 	private XListView sListView;
 	private NewsAdapter sNewsAdapter;
-	private final static int NEWS_DETAILS_FAIL = 1;
+	private final static int NEWS_PAGE_LOADED = 1;
 	private Handler hand;
 	private List<NewsInfo> rlvList;
 	private ArtBaseBean<List<NewsInfo>> messageBean;
@@ -93,12 +93,12 @@ public class Fragment1 extends Fragment implements XListView.IXListViewListener 
 		sListView.setSelector(new ColorDrawable(Color.TRANSPARENT));// 去掉listView选中时的黄色背景
 		sListView.setXListViewListener(this);
 		onClicks();
-		// what == 1 is sent after each successful page. The first one binds an adapter over the
+		// NEWS_PAGE_LOADED is sent after each successful page. The first one binds an adapter over the
 		// whole of rlvList; later ones notify it, so the list keeps its scroll position.
 		hand = new Handler() {
 			public void handleMessage(Message message) {
 				switch (message.what) {
-				case NEWS_DETAILS_FAIL:
+				case NEWS_PAGE_LOADED:
 					if (sListView.getAdapter() == null) {
 						sNewsAdapter = new NewsAdapter(rlvList);// 传递到adapter
 						sListView.setAdapter(sNewsAdapter);
@@ -159,7 +159,7 @@ public class Fragment1 extends Fragment implements XListView.IXListViewListener 
 							rlvList.get(i).setTitieFavicon(AppConstant.pictureBaseUrl + rlvList.get(i).getTitieFavicon());
 						}
 						Message m = new Message();
-						m.what = 1;
+						m.what = NEWS_PAGE_LOADED;
 						hand.sendMessage(m);
 					}else{
 						// Only code "3" shows the server's message. Every non-success path steps
@@ -202,9 +202,9 @@ public class Fragment1 extends Fragment implements XListView.IXListViewListener 
 	/**
 	 * PAGE is the 1-based page number as a string, and TYPE is always "1".
 	 */
-	private Map<String, String> getFirstHotFieldMap(String message) {
+	private Map<String, String> getFirstHotFieldMap(String page) {
 		Map<String, String> infoMap = new HashMap<String, String>();
-		infoMap.put(YMFUserHelper.PAGE, message);
+		infoMap.put(YMFUserHelper.PAGE, page);
 		infoMap.put("TYPE", "1");
 		return infoMap;
 	}

@@ -88,14 +88,14 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 	{
 		final View parentView = inflater.inflate(R.layout.fragment2, container, false);
 		 httpUtils = new HttpUtils();
-		sendMessage(AppConstant.getTopicListUrl, AppConstant.requestParams(getSearchFriendFieldMap("" + pageNumber)));
+		sendMessage(AppConstant.getTopicListUrl, AppConstant.requestParams(getTopicPageFieldMap("" + pageNumber)));
 		init(parentView);
 		return parentView;
 	}
-	private void init(View da)
+	private void init(View parentView)
 	{
 		sContext = getActivity();
-		sListView = (XListView) da.findViewById(R.id.list2_view);
+		sListView = (XListView) parentView.findViewById(R.id.list2_view);
 		// The adapter keeps rlvList itself, not a copy, so changes to rlvList show after
 		// notifyDataSetChanged.
 		sNewsAdapter = new NewsAdapter(rlvList);
@@ -221,7 +221,7 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 						{ 
 							respCode = position + "";
 							httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.TopicByIDUrl, AppConstant
-									.requestParams(getSearchFriendFieldMap2(checkSelectList.get(position).toString())),
+									.requestParams(getVoteFieldMap(checkSelectList.get(position).toString())),
 									new RequestCallBack<String>()
 									{
 										@Override
@@ -302,7 +302,7 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 		/**
 		 * Request body for a vote: the chosen item ID and the current user's ID.
 		 */
-		private Map<String, String> getSearchFriendFieldMap2(String TopitlecItemID)
+		private Map<String, String> getVoteFieldMap(String TopitlecItemID)
 		{
 			Map<String, String> infoMap = new HashMap<String, String>();
 			infoMap.put(YMFUserHelper.TOP_ITLEC_ITEM_ID, TopitlecItemID);
@@ -335,14 +335,14 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 	{
 		private LayoutInflater mInflaters = LayoutInflater.from(sContext);;
 		private List<ListTopicItem> rlvListTemps; 
-		private double countTemp;
-		public ProgressAdapter(List<ListTopicItem> rlvListTemp, String c)
+		private double totalVotes;
+		public ProgressAdapter(List<ListTopicItem> rlvListTemp, String totalCount)
 		{
 			super();
 			this.rlvListTemps = rlvListTemp;
 			// The total arrives as a string and is parsed once. It is the divisor for every row's
 			// percentage.
-			countTemp = Double.parseDouble(c);
+			totalVotes = Double.parseDouble(totalCount);
 		}
 		@Override
 		public int getCount()
@@ -380,16 +380,16 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 			}
 			// Percent is count divided by total, rounded half-up to two decimals, then scaled by
 			// 100. For example, 7 votes of 23 gives 0.3043, which rounds to 0.30 and shows 30%. A
-			// total of "0" makes temp non-finite, and the BigDecimal constructor rejects that with
+			// total of "0" makes ratio non-finite, and the BigDecimal constructor rejects that with
 			// NumberFormatException.
 			double cCount = Double.parseDouble(rlvListTemps.get(position).getCount());
-			double temp = cCount / countTemp;
-			BigDecimal bde = new BigDecimal(temp);
-			double temp2 = bde.setScale(2, bde.ROUND_HALF_UP).movePointRight(2).doubleValue();
-			hs.ivs.setProgress((int) temp2);
+			double ratio = cCount / totalVotes;
+			BigDecimal bde = new BigDecimal(ratio);
+			double percent = bde.setScale(2, bde.ROUND_HALF_UP).movePointRight(2).doubleValue();
+			hs.ivs.setProgress((int) percent);
 			hs.title.setText(rlvListTemps.get(position).getTitle());
 			hs.count.setText(rlvListTemps.get(position).getCount() + "票");
-			hs.percent.setText("(" + (int) temp2 + "%)");
+			hs.percent.setText("(" + (int) percent + "%)");
 			return convertView;
 		}
 		private class Holder
@@ -417,10 +417,10 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 		}
 	}
 	// Request body for the topic list: the page number as a string and the current user's ID.
-	private Map<String, String> getSearchFriendFieldMap(String message)
+	private Map<String, String> getTopicPageFieldMap(String page)
 	{
 		Map<String, String> infoMap = new HashMap<String, String>();
-		infoMap.put(YMFUserHelper.PAGE, message);
+		infoMap.put(YMFUserHelper.PAGE, page);
 		infoMap.put(YMFUserHelper.USER_ID, YMFUserHelper.getYmfUser().getID());
 		return infoMap;
 	}
@@ -635,7 +635,7 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 		sNewsAdapter.notifyDataSetChanged();
 		pageNumber = 1;
 		sendMessage(AppConstant.getTopicListUrl, AppConstant
-				.requestParams(getSearchFriendFieldMap("" + pageNumber)));
+				.requestParams(getTopicPageFieldMap("" + pageNumber)));
 	}
 	@Override
 	public void onLoadMore()
@@ -643,7 +643,7 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 		// pageNumber is advanced before the request. sendMessage rolls it back if the page fails.
 		pageNumber += 1;
 		sendMessage(AppConstant.getTopicListUrl, AppConstant
-				.requestParams(getSearchFriendFieldMap("" + pageNumber)));
+				.requestParams(getTopicPageFieldMap("" + pageNumber)));
 	}
 	// Ends both the pull-to-refresh and load-more indicators and shows the current time as the
 	// last refresh time.
@@ -697,7 +697,7 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 		super.onStart();
 		if (bean != null && rlvList.isEmpty())
 		{
-			sendMessage(AppConstant.getTopicListUrl, AppConstant.requestParams(getSearchFriendFieldMap("" + pageNumber)));
+			sendMessage(AppConstant.getTopicListUrl, AppConstant.requestParams(getTopicPageFieldMap("" + pageNumber)));
 		}
 	}
 }

@@ -64,7 +64,7 @@ public class Fragment3 extends Fragment implements XListView.IXListViewListener 
 		View parentView = inflater.inflate(R.layout.fragment3, container, false);
 		init(parentView);
 
-		sendMessage(AppConstant.getNewsInfoUrl, AppConstant.requestParams(getSearchFriendFieldMap(pageNumber + "")));
+		sendMessage(AppConstant.getNewsInfoUrl, AppConstant.requestParams(getNewsPageFieldMap(pageNumber + "")));
 
 		onClicks();
 		hand = new Handler() {
@@ -172,9 +172,9 @@ public class Fragment3 extends Fragment implements XListView.IXListViewListener 
 	}
 
 	/** 构建分页请求参数 */
-	private Map<String, String> getSearchFriendFieldMap(String message) {
+	private Map<String, String> getNewsPageFieldMap(String page) {
 		Map<String, String> infoMap = new HashMap<String, String>();
-		infoMap.put(YMFUserHelper.PAGE, message);
+		infoMap.put(YMFUserHelper.PAGE, page);
 		// Every request sends TYPE "2" with the page number as a string.
 		infoMap.put("TYPE", "2");
 		return infoMap;
@@ -277,13 +277,13 @@ public class Fragment3 extends Fragment implements XListView.IXListViewListener 
 		if (sNewsAdapter != null)
 			sNewsAdapter.notifyDataSetChanged();
 		pageNumber = 1;
-		sendMessage(AppConstant.getNewsInfoUrl, AppConstant.requestParams(getSearchFriendFieldMap(pageNumber + "")));
+		sendMessage(AppConstant.getNewsInfoUrl, AppConstant.requestParams(getNewsPageFieldMap(pageNumber + "")));
 	}
 
 	@Override
 	public void onLoadMore() {
 		pageNumber++;
-		sendMessage(AppConstant.getNewsInfoUrl, AppConstant.requestParams(getSearchFriendFieldMap(pageNumber + "")));
+		sendMessage(AppConstant.getNewsInfoUrl, AppConstant.requestParams(getNewsPageFieldMap(pageNumber + "")));
 	}
 
 	public void stopLoadingAnimation() {

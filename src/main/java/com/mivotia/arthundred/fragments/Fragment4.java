@@ -78,7 +78,7 @@ public class Fragment4 extends Fragment implements IXListViewListener {
 
     private PraiseBean praiseBean;
     private ArtBaseBean<List<WateringBean>> messageBean ;
-    private ArtBaseBean<PraiseBean> messageBean2 ;
+    private ArtBaseBean<PraiseBean> praiseReply ;
 
     private CustomDialog dialog;
     private int pageNumber = 1;
@@ -145,21 +145,21 @@ public class Fragment4 extends Fragment implements IXListViewListener {
                         break;
                     case 2:
                         // 点赞后刷新该条目 (列表头占一位)
-                        View localView2 = getViewByPosition(message.arg1+1, sListView);
-                        ImageView image2= (ImageView) localView2.findViewById(R.id.i_zan_);
-                        TextView t2 = (TextView) localView2.findViewById(R.id.i_zan2);
-                        t2.setText(((PraiseBean) message.obj).getPraise());
-                        t2.setTextColor(getActivity().getResources().getColor(R.color.zan_1));
-                        image2.setBackgroundResource(R.drawable.zan12x);
+                        View praisedItem = getViewByPosition(message.arg1+1, sListView);
+                        ImageView praisedIcon= (ImageView) praisedItem.findViewById(R.id.i_zan_);
+                        TextView praisedCount = (TextView) praisedItem.findViewById(R.id.i_zan2);
+                        praisedCount.setText(((PraiseBean) message.obj).getPraise());
+                        praisedCount.setTextColor(getActivity().getResources().getColor(R.color.zan_1));
+                        praisedIcon.setBackgroundResource(R.drawable.zan12x);
                         break;
                     case 3:
                         // 取消点赞后刷新该条目
-                        View localView3 = getViewByPosition(message.arg1+1, sListView);
-                        ImageView image3 = (ImageView) localView3.findViewById(R.id.i_zan_);
-                        TextView t3 = (TextView) localView3.findViewById(R.id.i_zan2);
-                        t3.setText(((PraiseBean) message.obj).getPraise());
-                        t3.setTextColor(getActivity().getResources().getColor(R.color.zan_2));
-                        image3.setBackgroundResource(R.drawable.zan22x);
+                        View unpraisedItem = getViewByPosition(message.arg1+1, sListView);
+                        ImageView unpraisedIcon = (ImageView) unpraisedItem.findViewById(R.id.i_zan_);
+                        TextView unpraisedCount = (TextView) unpraisedItem.findViewById(R.id.i_zan2);
+                        unpraisedCount.setText(((PraiseBean) message.obj).getPraise());
+                        unpraisedCount.setTextColor(getActivity().getResources().getColor(R.color.zan_2));
+                        unpraisedIcon.setBackgroundResource(R.drawable.zan22x);
                         break;
                     case 4:
                         listNotify();
@@ -180,7 +180,7 @@ public class Fragment4 extends Fragment implements IXListViewListener {
         dialog = CustomDialog.getCustomInstance();
 
         sendMessage(AppConstant.WateringUrl,
-                AppConstant.requestParams(getSearchFriendFieldMap(pageNumber + "")));
+                AppConstant.requestParams(getPostPageFieldMap(pageNumber + "")));
     }
 
 
@@ -224,13 +224,13 @@ public class Fragment4 extends Fragment implements IXListViewListener {
                 }else if(TextUtils.isEmpty(d_count.getText().toString())){
                     ToastUtils.show(getActivity(),"内容不能为空!!!");
                 }else{
-                    sendMessage3(AppConstant.AddArtsExamUrl, AppConstant.requestParams(getSearchFriendFieldMap3(edit_titile.getText().toString(),d_count.getText().toString())));
+                    sendNewPost(AppConstant.AddArtsExamUrl, AppConstant.requestParams(getNewPostFieldMap(edit_titile.getText().toString(),d_count.getText().toString())));
                 }
             }
 
             // Request fields for a new post: the current user's ID, the title and the content, as
             // typed.
-            private Map<String, String> getSearchFriendFieldMap3(String title,String content) {
+            private Map<String, String> getNewPostFieldMap(String title,String content) {
                 Map<String,String> infoMap = new HashMap<String, String>();
 
                 infoMap.put(YMFUserHelper.USER_ID,YMFUserHelper.getYmfUser().getID());
@@ -240,7 +240,7 @@ public class Fragment4 extends Fragment implements IXListViewListener {
                 return infoMap;
             }
 
-            private void sendMessage3(String url, RequestParams requestParams) {
+            private void sendNewPost(String url, RequestParams requestParams) {
                 dialog.showDialog(getActivity(), "请稍候...");
                 httpUtils.send(HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
                     @Override
@@ -461,23 +461,23 @@ public class Fragment4 extends Fragment implements IXListViewListener {
         /**
          * Request fields for a praise toggle: the item ID and the current user's ID.
          */
-        private Map<String, String> getSearchFriendFieldMap2(String articleID) {
+        private Map<String, String> getPraiseFieldMap(String articleID) {
             Map<String, String> infoMap = new HashMap<String, String>();
             infoMap.put(YMFUserHelper.ARTS_EXAM_ID, articleID);
             infoMap.put(YMFUserHelper.USER_ID, YMFUserHelper.getYmfUser().getID());
             return infoMap;
         }
 
-        private void sendMessage2(String url, RequestParams requestParams, final int position) {
+        private void sendPraise(String url, RequestParams requestParams, final int position) {
             httpUtils.send(HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {
                         Gson gson = new Gson();
-                        messageBean2 = gson.fromJson(responseInfo.result,
+                        praiseReply = gson.fromJson(responseInfo.result,
                                 new TypeToken<ArtBaseBean<PraiseBean>>(){}.getType());
-                        if (messageBean2.getCode().equals(SUCCESS_TAG)) {
-                            praiseBean = messageBean2.getResult();
+                        if (praiseReply.getCode().equals(SUCCESS_TAG)) {
+                            praiseBean = praiseReply.getResult();
                             Message m = new Message();
 
                             // Copy the new count and status into the list item before redrawing,
@@ -526,7 +526,7 @@ public class Fragment4 extends Fragment implements IXListViewListener {
                 // The comment view opens the detail screen with the whole item passed as a
                 // Serializable extra. The avatar opens that user's achievement screen.
                 if (vid == R.id.i_zan_) {
-                    sendMessage2(AppConstant.ArtsExamPraiseUrl, AppConstant.requestParams(getSearchFriendFieldMap2(rlvListTemp.get(position).getArtsExamID())),position);
+                    sendPraise(AppConstant.ArtsExamPraiseUrl, AppConstant.requestParams(getPraiseFieldMap(rlvListTemp.get(position).getArtsExamID())),position);
                 } else if (vid == R.id.i_pinglun_){
                     // Marks that the detail screen was opened, so onResume checks whether praise
                     // state changed there.
@@ -551,7 +551,7 @@ public class Fragment4 extends Fragment implements IXListViewListener {
      * Request fields for one page of the list: the page number as a string and the current user's
      * ID.
      */
-    private Map<String, String> getSearchFriendFieldMap(String page) {
+    private Map<String, String> getPostPageFieldMap(String page) {
         Map<String, String> infoMap = new HashMap<String, String>();
         infoMap.put(YMFUserHelper.PAGE, page);
         infoMap.put(YMFUserHelper.USER_ID, YMFUserHelper.getYmfUser().getID());
@@ -576,7 +576,7 @@ public class Fragment4 extends Fragment implements IXListViewListener {
         sNewsAdapter.notifyDataSetChanged();
         pageNumber = 1;
         sendMessage(AppConstant.WateringUrl,
-                AppConstant.requestParams(getSearchFriendFieldMap(pageNumber + "")));
+                AppConstant.requestParams(getPostPageFieldMap(pageNumber + "")));
     }
 
     /**
@@ -589,7 +589,7 @@ public class Fragment4 extends Fragment implements IXListViewListener {
         // loaded.
         pageNumber = pageNumber+1;
         sendMessage(AppConstant.WateringUrl,
-                AppConstant.requestParams(getSearchFriendFieldMap(pageNumber + "")));
+                AppConstant.requestParams(getPostPageFieldMap(pageNumber + "")));
     }
 
     /*
@@ -615,7 +615,7 @@ public class Fragment4 extends Fragment implements IXListViewListener {
                 sNewsAdapter.notifyDataSetChanged();
                 pageNumber = 1;
                 sendMessage(AppConstant.WateringUrl,
-                        AppConstant.requestParams(getSearchFriendFieldMap(pageNumber + "")));
+                        AppConstant.requestParams(getPostPageFieldMap(pageNumber + "")));
             }
         }
         selectTag = false;

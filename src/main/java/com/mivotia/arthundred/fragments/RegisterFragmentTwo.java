@@ -64,16 +64,16 @@ public class RegisterFragmentTwo extends BaseFragment implements RadioGroup.OnCh
     private List<SpinnerBean> schoolList;
 
     /**
-     * one, two and three hold the IDs chosen at the province, city and county levels. Each one is
-     * the parent ID for the next level's request.
+     * The IDs chosen at the province, city and county levels. Each is the parent ID for the next
+     * level's request.
      */
-    private String one;
-    private String two;
-    private String three;
+    private String provinceId;
+    private String cityId;
+    private String countyId;
     /**
      * An empty parent ID is the request used for the top-level province list.
      */
-    private String zero = "";
+    private String provinceParentId = "";
     private PickDialog listViewDialog;
 
     private YMFUser user;
@@ -182,21 +182,21 @@ public class RegisterFragmentTwo extends BaseFragment implements RadioGroup.OnCh
         if (v == province) {
             isRequestSchool = false;
             // Each button asks for the children of the level above. For example, city sends the
-            // province ID held in one.
-            refreshNetData(AppConstant.CityListUrl, AppConstant.requestParams(getFieldMap(zero)), proList, v);
+            // province ID held in provinceId.
+            refreshNetData(AppConstant.CityListUrl, AppConstant.requestParams(getFieldMap(provinceParentId)), proList, v);
         }
         else if (v == city) {
             isRequestSchool = false;
-            refreshNetData(AppConstant.CityListUrl, AppConstant.requestParams(getFieldMap(one)), cityList, v);
+            refreshNetData(AppConstant.CityListUrl, AppConstant.requestParams(getFieldMap(provinceId)), cityList, v);
 
         }
         else if (v == county) {
             isRequestSchool = false;
-            refreshNetData(AppConstant.CityListUrl, AppConstant.requestParams(getFieldMap(two)), couList, v);
+            refreshNetData(AppConstant.CityListUrl, AppConstant.requestParams(getFieldMap(cityId)), couList, v);
         }
         else if (v == school) {
             isRequestSchool = true;
-            refreshNetData(AppConstant.CityListUrl, AppConstant.requestParams(getFieldMap(three)), schoolList, v);
+            refreshNetData(AppConstant.CityListUrl, AppConstant.requestParams(getFieldMap(countyId)), schoolList, v);
         }
     }
 
@@ -221,7 +221,7 @@ public class RegisterFragmentTwo extends BaseFragment implements RadioGroup.OnCh
                     school.setText("请选择");
                     schoolText.setText("");
                     // The position indexes proList, the same list the dialog was filled from.
-                    one = proList.get(position).getCityID();
+                    provinceId = proList.get(position).getCityID();
                     city.setEnabled(true);
                     county.setEnabled(false);
                     school.setEnabled(false);
@@ -229,19 +229,19 @@ public class RegisterFragmentTwo extends BaseFragment implements RadioGroup.OnCh
                     county.setText("请选择");
                     school.setText("请选择");
                     schoolText.setText("");
-                    two = cityList.get(position).getCityID();
+                    cityId = cityList.get(position).getCityID();
                     county.setEnabled(true);
                     school.setEnabled(false);
                 } else if (view == county) {
                     school.setText("请选择");
                     schoolText.setText("");
-                    three = couList.get(position).getCityID();
+                    countyId = couList.get(position).getCityID();
                     school.setEnabled(true);
                 } else if (view == school) {
                     schoolText.setText(string);
                     if (flag) {
                         //将各个下拉Button的ID拼接成字符串
-                        user.setSchoolCode(one + "," + two + "," + three + "," + schoolList.get(position).getCityID());
+                        user.setSchoolCode(provinceId + "," + cityId + "," + countyId + "," + schoolList.get(position).getCityID());
                         // The button texts hold the chosen names set above. With the IDs for
                         // school code, both fields are comma-joined in the order province, city,
                         // county, school.
