@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 import cn.smssdk.SMSSDK;
 import standin.BackendServer;
 
-/** One test a job of the start and account area, from the app's start against the backend stand-in. */
+/** The start and account area, each from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private AppDriver app = new AppDriver();
@@ -345,7 +345,7 @@ public class AccountJobsTest {
 		return -1;
 	}
 
-	/** A user can only tap what is shown and enabled. */
+	/** Types into the field with this id and lets the app react. */
 	private void type(int id, String text) {
 		app.type((EditText) app.view(id), text);
 	}

@@ -34,7 +34,7 @@ import standin.BackendServer;
 import standin.Reply;
 import standin.Req;
 
-/** The rules the account jobs rest on: the splash's two login attempts, code "1" against others, field checks. */
+/** The rules the account screens rest on: the splash's two login attempts, code "1" against others, field checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 	private AppDriver app = new AppDriver();

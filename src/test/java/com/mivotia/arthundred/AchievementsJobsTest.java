@@ -37,7 +37,7 @@ import com.mivotia.arthundred.activitys.UserPersonageActivity;
 
 import standin.Store;
 
-/** The jobs of "my achievements", another user's achievements and the rankings, from the main menu. */
+/** "My achievements", another user's achievements and the rankings, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AchievementsJobsTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The rules the headline jobs rest on: paging and its end, one vote per topic, the praise toggle. */
+/** The rules the headline screens rest on: paging and its end, one vote per topic, the praise toggle. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadlinesRulesTest {
 	private final AppDriver app = new AppDriver();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The PK jobs, each from the main menu through the app's own screens, with two users. */
+/** The PK battles, each from the main menu through the app's own screens, with two users. */
 @RunWith(RobolectricTestRunner.class)
 public class PkJobsTest {
 	final PkSteps pk = new PkSteps();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The rules and error paths the PK jobs rest on (who wins and the stake are in PkJobsTest's results). */
+/** The rules and error paths the PK screens rest on (who wins and the stake are in PkJobsTest's results). */
 @RunWith(RobolectricTestRunner.class)
 public class PkRulesTest {
 	final PkSteps pk = new PkSteps();

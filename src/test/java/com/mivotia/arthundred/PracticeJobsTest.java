@@ -47,7 +47,7 @@ import standin.BackendServer;
 import standin.Reply;
 import standin.Store;
 
-/** One test a job of practice, from the main menu through the app's screens against the stand-in. */
+/** Practice, from the main menu through the app's screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp") // a phone's screen: the default 470dp leaves the report's grid no room
 public class PracticeJobsTest {

@@ -77,9 +77,9 @@ public class PracticeRulesTest {
 		AnswerActivity a = steps.start(0, false);
 		app.click(app.view(R.id.base_activity_title2_submit));
 		app.waitFor(ShowAnswerQuestionActivity.class);
-		int gray = app.app.getResources().getColor(R.color.baby_blue);
+		int unanswered = app.app.getResources().getColor(R.color.baby_blue);
 		for (int i = 0; i < 10; i++) {
-			assertEquals(gray, steps.cell(R.id.showAnswerQuestion_activity_GridView, i).getCurrentTextColor());
+			assertEquals(unanswered, steps.cell(R.id.showAnswerQuestion_activity_GridView, i).getCurrentTextColor());
 		}
 		app.click(steps.cell(R.id.showAnswerQuestion_activity_GridView, 2));
 		app.waitFor(AnswerActivity.class);
@@ -88,7 +88,7 @@ public class PracticeRulesTest {
 		app.click(app.view(R.id.base_activity_title2_submit));
 		app.waitFor(ShowAnswerQuestionActivity.class);
 		for (int i = 0; i < 10; i++) {
-			assertEquals("cell " + i, i != 2, steps.cell(R.id.showAnswerQuestion_activity_GridView, i).getCurrentTextColor() == gray);
+			assertEquals("cell " + i, i != 2, steps.cell(R.id.showAnswerQuestion_activity_GridView, i).getCurrentTextColor() == unanswered);
 		}
 		steps.handIn();
 		assertEquals("1", steps.text(R.id.proofreadAnswer_activity_rightText));
