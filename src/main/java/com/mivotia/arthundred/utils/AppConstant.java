@@ -19,7 +19,7 @@ public final class AppConstant {
 	/** 图片/音频/头像的前缀 */
 	public static final String pictureBaseUrl = BASE_URL + "files/";
 
-	/** 短信验证 SDK 的 key / secret (本地替身，占位即可) */
+	/** 短信验证 SDK 的 key / secret */
 	public static final String SMSSDK_APPKEY = "arthundred-sms-key";
 	public static final String SMSSDK_APPSECRET = "arthundred-sms-secret";
 
