@@ -169,7 +169,7 @@ public class SearchFriendActivity extends BaseFragmentActivity implements
 		if(TextUtils.isEmpty(checkingContext)){
 			ToastUtils.show(this, "验证内容不能为空！");
 		}else if(ymfUser!=null){
-			editTextDialog.failState();
+			editTextDialog.submittingState();
 			requestAddFriend(AppConstant.addFriendRequestUrl, AppConstant.requestParams(getAddFriendRequestFieldMap(checkingContext, ymfUser.getID().trim())));
 		}else{
 			ToastUtils.show(this, "数据请求失败");
@@ -186,7 +186,7 @@ public class SearchFriendActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				editTextDialog.failState2();
+				editTextDialog.editingState();
 				ToastUtils.show(SearchFriendActivity.this,"网络服务器异常，请求失败");
 			}
 
@@ -199,11 +199,11 @@ public class SearchFriendActivity extends BaseFragmentActivity implements
 					   ToastUtils.show(SearchFriendActivity.this,"请求已发送");
 	    			    editTextDialog.successState();
 				   }else{
-					   editTextDialog.failState2();
+					   editTextDialog.editingState();
 					   ToastUtils.show(SearchFriendActivity.this,"请求失败:"+baseBean.getMessage());
 				   }
 			   }catch(Exception e){
-				   editTextDialog.failState2();
+				   editTextDialog.editingState();
 				   ToastUtils.show(SearchFriendActivity.this,"数据异常，请求失败");
 			   }
 			}

@@ -645,7 +645,7 @@ public class UserPersonageActivity extends BaseFragmentActivity implements View.
 		if (TextUtils.isEmpty(checkingContext)) {
 			ToastUtils.show(this, "验证内容不能为空！");
 		}else {
-			editTextDialog.failState();
+			editTextDialog.submittingState();
 			requestAddFriend(AppConstant.addFriendRequestUrl, AppConstant.requestParams(getAddFriendRequestFieldMap(checkingContext)));
 		}
 		
@@ -667,21 +667,21 @@ public class UserPersonageActivity extends BaseFragmentActivity implements View.
 					Gson gson = new Gson();
 					ArtBaseBean<String> bean = gson.fromJson(responseInfo.result, new TypeToken<ArtBaseBean<String>>() {}.getType());
 					if (bean==null||!bean.getCode().equals(SUCCESS_TAG)) {
-						editTextDialog.failState2();
+						editTextDialog.editingState();
 						ToastUtils.show(UserPersonageActivity.this, "请求失败:"+bean.getMessage());
 					}else {
 						ToastUtils.show(UserPersonageActivity.this, "请求已发送");
 						editTextDialog.successState();
 					}
 				} catch (Exception e) {
-					editTextDialog.failState2();
+					editTextDialog.editingState();
 					ToastUtils.show(UserPersonageActivity.this, "数据异常，请求失败");
 				}
 			}
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				editTextDialog.failState2();
+				editTextDialog.editingState();
 				ToastUtils.show(UserPersonageActivity.this, "网络服务器异常，请求失败");
 			}
 		});

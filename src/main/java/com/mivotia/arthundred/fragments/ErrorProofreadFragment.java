@@ -527,18 +527,18 @@ public class ErrorProofreadFragment extends BaseFragment implements View.OnClick
 						unfoldText.setVisibility(View.VISIBLE);
 						editTextDialog.successState();
 					}else {
-						editTextDialog.failState2();
+						editTextDialog.editingState();
 						ToastUtils.show(getActivity(), "笔记保存失败");
 					}
 				} catch (Exception e) {
-					editTextDialog.failState2();
+					editTextDialog.editingState();
 					ToastUtils.show(getActivity(), "笔记保存失败");
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				editTextDialog.failState2();
+				editTextDialog.editingState();
 				ToastUtils.show(getActivity(), "网络/服务器异常，笔记保存失败");
 			}
 		});
@@ -787,7 +787,7 @@ public class ErrorProofreadFragment extends BaseFragment implements View.OnClick
 		if (TextUtils.isEmpty(noteContext)) {
 			ToastUtils.show(getActivity(), "笔记内容不能为空！");
 		}else {
-			editTextDialog.failState();
+			editTextDialog.submittingState();
 			submitUserNote(AppConstant.submitNote, AppConstant.requestParams(getFieldMap(noteContext)),noteContext);
 		}
 	}

@@ -27,8 +27,8 @@ public class EditTextDialog extends Dialog {
       private LinearLayout blend_dialog_preview;
 
     /**
-     * Only stores the texts. The view fields are assigned in onCreate, so successState, failState
-     * and failState2 must not run before the dialog is first shown.
+     * Only stores the texts. The view fields are assigned in onCreate, so successState,
+     * submittingState and editingState must not run before the dialog is first shown.
      */
     public EditTextDialog(Context context, String title, String intrinsicText) {
         super(context, R.style.blend_theme_dialog);
@@ -72,8 +72,8 @@ public class EditTextDialog extends Dialog {
             }
         });
 
-        // The dialog stays open after confirm. The listener gets the EditText itself and must call
-        // successState or failState to finish.
+        // The dialog stays open after confirm. The listener gets the EditText itself and calls
+        // submittingState while it sends, then successState to finish or editingState to edit again.
         confirmTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,19 +93,19 @@ public class EditTextDialog extends Dialog {
      * Switches back to the edit view and then closes.
      */
     public void successState(){
-        failState2();
+        editingState();
         EditTextDialog.this.dismiss();
     }
 
     /**
      * Hides the editor and shows the preview panel. The dialog stays open.
      */
-    public void failState(){
+    public void submittingState(){
         blend_dialog_eidtText.setVisibility(View.GONE);
         blend_dialog_preview.setVisibility(View.VISIBLE);
     }
 
-    public void failState2(){
+    public void editingState(){
         blend_dialog_eidtText.setVisibility(View.VISIBLE);
         blend_dialog_preview.setVisibility(View.GONE);
     }
