@@ -53,7 +53,7 @@ public class FriendChatActivity extends BaseFragmentActivity implements View.OnC
 	private List<DbMessageEntity> messageEntities;
 	private DbHelper dbHelper;
 	private EventBus eventBus;
-	private SimpleDateFormat slfDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -210,7 +210,7 @@ public class FriendChatActivity extends BaseFragmentActivity implements View.OnC
 		// parses in the device's default time zone.
 		long dateTime = 0;
 		try {
-			Date date = slfDateFormat.parse(createTime);
+			Date date = dateFormat.parse(createTime);
 			dateTime = date.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -84,7 +84,7 @@ public class SelectFriendSendPKQuestionActivity extends BaseFragmentActivity
 		friendLists = new ArrayList<FriendPKBean>();
 		adapter = new SelectFriendSendPKQuestionListViewAdapter(friendLists,
 				this);
-		adapter.setOnCommentListener(this);
+		adapter.setOnPKbtnListener(this);
 		// 设置适配器
 		listView.setAdapter(adapter);
 	}

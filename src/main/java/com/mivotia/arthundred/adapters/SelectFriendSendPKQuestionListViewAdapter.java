@@ -165,7 +165,7 @@ public class SelectFriendSendPKQuestionListViewAdapter extends BaseAdapter{
 	 * Registers the accept-button listener for every row; passing null makes those clicks do
 	 * nothing.
 	 */
-	public void setOnCommentListener(OnPKbtnListener onPKbtnListener){
+	public void setOnPKbtnListener(OnPKbtnListener onPKbtnListener){
 		this.onPKbtnListener = onPKbtnListener;
 	}
 	

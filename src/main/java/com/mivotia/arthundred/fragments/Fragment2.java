@@ -62,7 +62,7 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 	private ArtBaseBean<List<VoteBean>> bean;
 	private List<VoteBean> rlvList = new ArrayList();
 	private int pageNumber = 1;
-	private static String respCode;
+	private static String votePosition;
 	private List<String> checkSelectList = new ArrayList();
 	private List<Boolean> isExpendList = new ArrayList();
 	final Handler mHandler = new Handler()
@@ -185,7 +185,7 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 				holder.mListView.setVisibility(View.GONE);
 				holder.mGridView.setVisibility(View.VISIBLE); 
 				holder.button.setVisibility(View.VISIBLE);
-				Fragment2.this.setGridViewHeightBasedOnChildren2(holder.mGridView);
+				Fragment2.this.setGridViewHeightBasedOnChildren(holder.mGridView);
 				holder.mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 				{
 					@Override
@@ -219,7 +219,7 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 						}
 						else
 						{ 
-							respCode = position + "";
+							votePosition = position + "";
 							httpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.TopicByIDUrl, AppConstant
 									.requestParams(getVoteFieldMap(checkSelectList.get(position).toString())),
 									new RequestCallBack<String>()
@@ -367,11 +367,11 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 			{
 				hs = new Holder();
 				convertView = mInflaters.inflate(R.layout.vote_topic_item, null);
-				hs.ivs = (ProgressBar) convertView.findViewById(R.id.progress_horizontal_color);
+				hs.progressBar = (ProgressBar) convertView.findViewById(R.id.progress_horizontal_color);
 				hs.count = (TextView) convertView.findViewById(R.id.t_count);
 				hs.percent = (TextView) convertView.findViewById(R.id.t_percent);
 				hs.title = (TextView) convertView.findViewById(R.id.t_title);
-				hs.ivs.setIndeterminate(false);
+				hs.progressBar.setIndeterminate(false);
 				convertView.setTag(hs);
 			}
 			else
@@ -386,7 +386,7 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 			double ratio = cCount / totalVotes;
 			BigDecimal bde = new BigDecimal(ratio);
 			double percent = bde.setScale(2, bde.ROUND_HALF_UP).movePointRight(2).doubleValue();
-			hs.ivs.setProgress((int) percent);
+			hs.progressBar.setProgress((int) percent);
 			hs.title.setText(rlvListTemps.get(position).getTitle());
 			hs.count.setText(rlvListTemps.get(position).getCount() + "票");
 			hs.percent.setText("(" + (int) percent + "%)");
@@ -394,7 +394,7 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 		}
 		private class Holder
 		{
-			public ProgressBar ivs;
+			public ProgressBar progressBar;
 			public TextView count;
 			public TextView percent;
 			public TextView title;
@@ -504,7 +504,7 @@ public class Fragment2 extends Fragment implements XListView.IXListViewListener
 	// scrolling. The column count and spacing come from GridView's private fields through
 	// reflection. If those fields can't be read, column stays 1, so every item is measured as a
 	// row of its own and the grid is, if anything, too tall.
-	public void setGridViewHeightBasedOnChildren2(GridView gridView)
+	public void setGridViewHeightBasedOnChildren(GridView gridView)
 	{
 		ListAdapter listAdapter = gridView.getAdapter();
 		if (listAdapter == null)
